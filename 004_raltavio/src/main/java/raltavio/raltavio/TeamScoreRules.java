@@ -1,0 +1,7 @@
+package raltavio.raltavio;
+
+/**
+ * Team score rules of a ruleset; no member is called yet.
+ */
+public interface TeamScoreRules {
+}
