@@ -6,6 +6,8 @@ import java.util.Locale;
 
 import org.junit.Test;
 
+import raltavio.raltavio.userrules.Series;
+
 public class SeriesBitsTest {
 
 	@Test
@@ -15,7 +17,12 @@ public class SeriesBitsTest {
 				SeriesBits.seriesToString(0x402, EventType.SYNCRO, Locale.ENGLISH));
 		assertEquals("Mixed springboard team",
 				SeriesBits.seriesToString(0x11303, EventType.TEAM, Locale.ENGLISH));
-		assertTrue(SeriesBits.isSeries(0x11201, 0x200));
-		assertFalse(SeriesBits.isSeries(0x11201, 0x300));
+		Series s = new Series();
+		s.id = 0x11201;
+		assertEquals(raltavio.competition.Series.Height.THREE_METERS, s.getHeight());
+		s.id = 0x402;
+		assertEquals(raltavio.competition.Series.Height.PLATFORM, s.getHeight());
+		s.id = 0x1003;
+		assertNull(s.getHeight());
 	}
 }

@@ -2,8 +2,9 @@ package raltavio.competition.fina;
 
 import raltavio.competition.Award;
 import raltavio.competition.DD;
-import raltavio.competition.JudgeType;
 import raltavio.competition.Result;
+import raltavio.raltavio.compapi.DiveImpl;
+import raltavio.raltavio.compapi.EventImpl;
 
 import java.util.Arrays;
 
@@ -19,28 +20,19 @@ import java.util.Arrays;
  */
 public class FINA2009 {
 
-	/** @return what the judge in seat judge (0-based) of the panel marks */
-	public static JudgeType getJudgeType(boolean syncro, int judgeCount, int judge) {
-		if (!syncro)
-			return JudgeType.NORMAL;
-		int exec = judgeCount == 9 ? 2 : 3;
-		return judge < exec ? JudgeType.EXECUTION_A : judge < 2 * exec ? JudgeType.EXECUTION_B
-				: JudgeType.SYNCRO;
-	}
-
 	/**
-	 * @param awards in tenths, null for a judge with no award
-	 * @param maxAward the referee's cap in tenths, negative for none
-	 * @param penalty deducted from each award in tenths
-	 * @return the awards after the cap and the penalty, never below 0
+	 * @return one award per judge seat of the dive (null where none is given), lowered to the
+	 * referee's cap and less the penalty, never below 0
 	 */
-	static Award[] effectiveAwards(Integer[] awards, int maxAward, int penalty) {
+	public static Award[] calculateEffectiveAwards(EventImpl event, DiveImpl dive) {
+		int[] awards = dive.getAwards();
+		int maxAward = dive.getMaxAward();
 		Award[] rv = new Award[awards.length];
 		for (int i = 0; i < awards.length; i++) {
-			if (awards[i] == null)
+			if (awards[i] < 0)
 				continue;
 			int a = maxAward >= 0 ? Math.min(awards[i], maxAward) : awards[i];
-			rv[i] = new Award(Math.max(0, a - penalty));
+			rv[i] = new Award(Math.max(0, a - dive.getPenalty()));
 		}
 		return rv;
 	}
@@ -50,7 +42,9 @@ public class FINA2009 {
 	 * @param sevenJudgesFive with 7 judges, the earlier rule: drop one highest and one lowest
 	 * @return the sum of the awards that count, times 3/5 when five count
 	 */
-	static Result sum(Award[] awards, int judgeCount, boolean syncro, boolean sevenJudgesFive) {
+	public static Result calculateSum(EventImpl event, Award[] awards, int judgeCount,
+			boolean sevenJudgesFive) {
+		boolean syncro = event.isSyncro();
 		int[] t = new int[judgeCount];
 		for (int i = 0; i < judgeCount; i++)
 			t[i] = i < awards.length && awards[i] != null ? awards[i].getTenths() : 0;
