@@ -1,0 +1,8 @@
+package raltavio.gui;
+
+/**
+ * What holds the panes of a competition.
+ */
+public interface PanelHost
+{
+}

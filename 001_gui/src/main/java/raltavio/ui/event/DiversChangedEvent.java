@@ -1,0 +1,12 @@
+package raltavio.ui.event;
+
+/**
+ * Tells that the divers of a competition changed.
+ */
+public class DiversChangedEvent extends CompetitionDataEvent
+{
+	public DiversChangedEvent(Object source)
+	{
+		super(source);
+	}
+}
