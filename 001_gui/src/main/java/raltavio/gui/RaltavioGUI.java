@@ -1,7 +1,10 @@
 package raltavio.gui;
 
+import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
+
+import raltavio.raltavio.Raltavio;
 
 /**
  * The GUI application.
@@ -22,5 +25,13 @@ public class RaltavioGUI
 		} catch (MissingResourceException ex) {
 			return key;
 		}
+	}
+
+	/**
+	 * Returns the model's text under the given key, in the default locale.
+	 */
+	public static String getRaltavioString(String key)
+	{
+		return Raltavio.getStrings(Locale.getDefault()).getString(key);
 	}
 }

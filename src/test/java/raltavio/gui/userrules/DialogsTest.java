@@ -1,0 +1,83 @@
+package raltavio.gui.userrules;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import raltavio.competition.DD;
+import raltavio.gui.Dialog;
+
+/**
+ * The user ruleset dialogs open, stay open on input they refuse and return what was entered.
+ */
+public class DialogsTest
+{
+	/**
+	 * Runs the blocking call of a modal dialog on another thread and waits until the dialog shows.
+	 */
+	static <T> FutureTask<T> open(Dialog d, Callable<T> call) throws InterruptedException
+	{
+		FutureTask<T> result = new FutureTask<>(call);
+		new Thread(result).start();
+		for(int i = 0; i < 500 && !d.isShowing(); i++)
+			Thread.sleep(10);
+		assertTrue(d.isShowing());
+		return result;
+	}
+
+	static Component find(Container c, String name)
+	{
+		for(Component child: c.getComponents()) {
+			if(name.equals(child.getName()))
+				return child;
+			if(child instanceof Container && find((Container)child, name) != null)
+				return find((Container)child, name);
+		}
+		return null;
+	}
+
+	/** Types the text into the named field and presses OK, on the event thread. */
+	static void enterAndApprove(Dialog d, String field, String text) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			((JTextField)find(d.getContentPane(), field)).setText(text);
+			d.getRootPane().getDefaultButton().doClick();
+		});
+	}
+
+	@Test
+	public void editDiveRefusesBadDDAndReturnsTheDive() throws Exception
+	{
+		EditDiveDialog d = new EditDiveDialog();
+		d.setDiveNumber("101");
+		d.setDD1(new DD(1, 4));
+		FutureTask<Boolean> result = open(d, d::editDive);
+		enterAndApprove(d, "editDive.dd3", "x");
+		assertTrue(d.isShowing());
+		enterAndApprove(d, "editDive.dd3", "2.1");
+		assertTrue(result.get(5, TimeUnit.SECONDS));
+		assertEquals("101", d.getDiveNumber());
+		assertEquals("1.4", d.getDD1().toString());
+		assertEquals("2.1", d.getDD3().toString());
+		assertNull(d.getDD5());
+	}
+
+	@Test
+	public void cancelledEditReturnsFalse() throws Exception
+	{
+		EditDiveDialog d = new EditDiveDialog();
+		FutureTask<Boolean> result = open(d, d::editDive);
+		SwingUtilities.invokeAndWait(() -> d.dispatchEvent(
+				new java.awt.event.WindowEvent(d, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+		assertFalse(result.get(5, TimeUnit.SECONDS));
+	}
+}
