@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.WindowEvent;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -15,6 +17,8 @@ import org.junit.Test;
 
 import raltavio.competition.DD;
 import raltavio.gui.Dialog;
+import raltavio.raltavio.EventType;
+import raltavio.raltavio.userrules.Series;
 
 /**
  * The user ruleset dialogs open, stay open on input they refuse and return what was entered.
@@ -72,12 +76,25 @@ public class DialogsTest
 	}
 
 	@Test
-	public void cancelledEditReturnsFalse() throws Exception
+	public void newSeriesReturnsTheEnteredSeries() throws Exception
 	{
-		EditDiveDialog d = new EditDiveDialog();
-		FutureTask<Boolean> result = open(d, d::editDive);
-		SwingUtilities.invokeAndWait(() -> d.dispatchEvent(
-				new java.awt.event.WindowEvent(d, java.awt.event.WindowEvent.WINDOW_CLOSING)));
-		assertFalse(result.get(5, TimeUnit.SECONDS));
+		NewSeriesDialog d = new NewSeriesDialog();
+		FutureTask<Series[]> result = open(d, d::newSeries);
+		SwingUtilities.invokeAndWait(() -> {
+			((JComboBox<?>)find(d.getContentPane(), "newSeries.type")).setSelectedIndex(1);
+			((JComboBox<?>)find(d.getContentPane(), "newSeries.cupType")).setSelectedIndex(1);
+		});
+		enterAndApprove(d, "newSeries.name", "Cup");
+		Series[] series = result.get(5, TimeUnit.SECONDS);
+		assertEquals(2, series.length);
+		assertEquals("Cup", series[1].name);
+		assertEquals(EventType.SYNCRO, series[1].getEventType());
+		assertEquals(65535, series[1].phase);
+
+		NewSeriesDialog closed = new NewSeriesDialog();
+		result = open(closed, closed::newSeries);
+		SwingUtilities.invokeAndWait(() -> closed.dispatchEvent(
+				new WindowEvent(closed, WindowEvent.WINDOW_CLOSING)));
+		assertNull(result.get(5, TimeUnit.SECONDS));
 	}
 }
