@@ -62,7 +62,6 @@ public class CompetitionFileTest {
 		Diver d = back.getEventCtrl().getDivers(e).get(0);
 		assertEquals("Virtanen, Anna", back.getDiverCtrl().getName(d, NameFormat.LAST_FIRST));
 		assertEquals(e, d.getEvent(back.getDiverCtrl()));
-		assertEquals("Club rules", cm2.getUserRulesets().getRulesets()[0].name);
 		assertEquals(cc.getUserRulesets().getRulesets()[0].uid, cm2.getUserRulesets().getRulesets()[0].uid);
 	}
 

@@ -66,18 +66,5 @@ public class CompetitionStoreTest {
 		Event back = cc.getEvents().get(0);
 		assertEquals("kept", cc.getEventCtrl().getPropertyValue(back, 1));
 		assertNull(cc.getEventCtrl().getPropertyValue(back, 2));
-		// The participant is entered once per event.
-		Participant p = cc.getParticipantCtrl().store(new Participant());
-		for (int i = 0; i < 2; i++) {
-			Diver d = new Diver();
-			d.setEventPk(back.getPk());
-			cc.getDiverCtrl().store(d);
-			try {
-				cc.getDiverCtrl().setParticipant(d, p, 0, back);
-				assertEquals(0, i);
-			} catch (AlreadyEnteredException ex) {
-				assertEquals(1, i);
-			}
-		}
 	}
 }

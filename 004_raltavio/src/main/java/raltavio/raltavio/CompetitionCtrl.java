@@ -25,7 +25,7 @@ public class CompetitionCtrl {
 	private final JudgeCtrl judgeCtrl = new JudgeCtrl(this);
 	private final ParticipantCtrl participantCtrl = new ParticipantCtrl(this);
 	private final TeamCtrl teamCtrl = new TeamCtrl(this);
-	private NameFormat nameFormat;
+	private NameFormat nameFormat = NameFormat.FIRST_LAST;
 	private Locale formatLocale = Locale.getDefault();
 
 	CompetitionCtrl(Raltavio raltavio, Database db, UserRulesets userRulesets) {

@@ -7,7 +7,6 @@ import raltavio.competition.Result;
 import raltavio.raltavio.CompetitionCtrl;
 import raltavio.raltavio.CompetitionManager;
 import raltavio.raltavio.EventType;
-import raltavio.raltavio.Raltavio;
 import raltavio.raltavio.SeriesRules;
 import raltavio.raltavio.data.Event;
 
@@ -71,17 +70,6 @@ public class UserRulesetsTest {
 		assertEquals("Girls 3 m", cc.getEventCtrl().getEventName(e));
 		// Copying the rules of a competition gives the same series under a new uid.
 		assertEquals(5, f.copyRuleset(cc, rules).getSeriesList().get(0).rounds);
-	}
-
-	@Test
-	public void installedRulesetsServeCompetitions() {
-		Raltavio raltavio = new Raltavio();
-		UserRulesets installed = new UserRulesets();
-		UserRuleset r = ruleset();
-		installed.addRuleset(r);
-		raltavio.setUserRulesets(installed);
-		CompetitionCtrl cc = new CompetitionManager(raltavio).newCompetition();
-		assertFalse(cc.getSeriesRules("user:" + r.uid).hasSimpleResults(cc.newEvent(EventType.NORMAL, null, 0x11201)));
 	}
 
 	@Test

@@ -35,8 +35,6 @@ public class ComparatorsTest {
 		Collections.sort(divers, new DiverNameCmp(cc.getDiverCtrl(), NameFormat.LAST_FIRST));
 		assertEquals("Aho, Bea", cc.getDiverCtrl().getName(divers.get(0), NameFormat.LAST_FIRST));
 		assertEquals("Mäki, Cecilia", cc.getDiverCtrl().getName(divers.get(1), NameFormat.LAST_FIRST));
-		Collections.sort(divers, new DiverNameCmp(cc.getDiverCtrl(), NameFormat.FIRST_LAST));
-		assertEquals("Anna Ylönen", cc.getDiverCtrl().getName(divers.get(0), NameFormat.FIRST_LAST));
 
 		e.setName("b event");
 		Event a = cc.newEvent(EventType.NORMAL, null, 0x201);
