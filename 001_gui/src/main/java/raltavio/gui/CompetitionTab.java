@@ -1,0 +1,434 @@
+package raltavio.gui;
+
+import raltavio.raltavio.CompetitionCtrl;
+import raltavio.raltavio.CompetitionManager;
+import raltavio.raltavio.DiveCtrl;
+import raltavio.raltavio.DiverCtrl;
+import raltavio.raltavio.EventCtrl;
+import raltavio.raltavio.JudgeCtrl;
+import raltavio.raltavio.NameFormat;
+import raltavio.raltavio.ParticipantCtrl;
+import raltavio.raltavio.TeamCtrl;
+import raltavio.raltavio.data.Competition;
+import raltavio.raltavio.data.Diver;
+import raltavio.raltavio.data.Event;
+import raltavio.raltavio.data.EventGroup;
+import raltavio.raltavio.data.Judge;
+import raltavio.raltavio.data.Participant;
+import raltavio.raltavio.data.Team;
+import raltavio.raltavio.userrules.UserRuleset;
+import raltavio.swing.CloseableTabTitle;
+import raltavio.ui.event.CompetitionDataEvent;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.FlowLayout;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JButton;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+
+/**
+ * The tab of one open competition: its data pane, and the print panel and other panes opened
+ * from its button row as inner tabs. It owns the competition's manager, saves the competition,
+ * and passes the competition's changes to the listeners of each change event class.
+ */
+public class CompetitionTab extends JPanel implements CompetitionGUICtrl, PanelHost
+{
+	private final RaltavioGUI dcgui;
+	private final CompetitionManager compManager;
+	private final CompetitionCtrl cc;
+	private final JTabbedPane innerTabs = new JTabbedPane();
+	private final CompDataPane dataPane;
+	private final Map<Class<?>, List<CompChangeListener>> changeListeners = new HashMap<>();
+	private File file;
+	private boolean changed;
+	private boolean destroyed;
+
+	public CompetitionTab(RaltavioGUI dcgui, CompetitionManager compManager, CompetitionCtrl cc)
+	{
+		super(new BorderLayout());
+		this.dcgui = dcgui;
+		this.compManager = compManager;
+		this.cc = cc;
+		cc.addChangeListener(this::competitionChanged);
+
+		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEADING));
+		buttons.add(new JButton(new PrintAction()));
+		// Results input comes with its own issue; its button shows once openResultsInput opens it.
+		buttons.add(new JButton(ResultsInputAction.INSTANCE)).setVisible(false);
+		add(buttons, BorderLayout.NORTH);
+		add(innerTabs, BorderLayout.CENTER);
+		dataPane = new CompDataPane(this, this);
+		innerTabs.addTab(RaltavioGUI.getString("compdata.tab"), dataPane);
+	}
+
+	/**
+	 * Marks the competition changed, updates the title and tells the listeners of the event's
+	 * class.
+	 */
+	private void competitionChanged(CompetitionDataEvent event)
+	{
+		changed = true;
+		updateTitle();
+		List<CompChangeListener> listeners = changeListeners.get(event.getClass());
+		if(listeners != null) {
+			for(CompChangeListener l: new ArrayList<>(listeners))
+				l.compChanged(event);
+		}
+	}
+
+	private void updateTitle()
+	{
+		MainWindow mw = RaltavioGUI.getMainWindow();
+		if(mw != null && getParent() != null) {
+			mw.updateTitle(this);
+			mw.updateToolTip(this);
+		}
+	}
+
+	/**
+	 * The competition's name, with a mark when it has unsaved changes.
+	 */
+	public String getTabTitle()
+	{
+		return changed ? getCompName() + " *" : getCompName();
+	}
+
+	@Override
+	public String getCompName()
+	{
+		String name = cc.getCompetition().getName();
+		return name == null || name.isEmpty() ? RaltavioGUI.getString("label.unnamed") : name;
+	}
+
+	public void setFile(File file)
+	{
+		this.file = file;
+		dataPane.updateFile();
+		updateTitle();
+	}
+
+	@Override
+	public File getFile()
+	{
+		return file;
+	}
+
+	/**
+	 * Saves the competition in its file, or asks for one when it has none.
+	 *
+	 * @return true when saved
+	 */
+	public boolean save()
+	{
+		return file == null ? saveAs() : saveTo(file);
+	}
+
+	/**
+	 * Saves the competition in a file the user chooses, which becomes its file.
+	 *
+	 * @return true when saved
+	 */
+	public boolean saveAs()
+	{
+		File f = RaltavioGUI.getFileSave("dialog.save.title", "last_comp_dir", "div", null, file);
+		if(f == null || !saveTo(f))
+			return false;
+		setFile(f);
+		dcgui.addRecentFile(new RecentFile(f, getCompName()));
+		return true;
+	}
+
+	private boolean saveTo(File f)
+	{
+		try {
+			compManager.saveCompetition(cc, f);
+		}
+		catch(IOException ex) {
+			RaltavioGUI.showErrorDialog("error.save", f.getPath(), ex.getMessage());
+			return false;
+		}
+		changed = false;
+		updateTitle();
+		RaltavioGUI.showMessage("msg.saved", getCompName(), f.getPath());
+		return true;
+	}
+
+	/**
+	 * Writes the competition's data as XML to a file the user chooses.
+	 */
+	public void exportXML()
+	{
+		File f = RaltavioGUI.getFileSave("dialog.export.title", "last_export_dir", "xml", null, null);
+		if(f == null)
+			return;
+		try {
+			compManager.exportXML(cc, f);
+		}
+		catch(IOException ex) {
+			RaltavioGUI.showErrorDialog("error.save", f.getPath(), ex.getMessage());
+		}
+	}
+
+	@Override
+	public boolean canClose(boolean request)
+	{
+		if(!changed)
+			return true;
+		int answer = JOptionPane.showConfirmDialog(this,
+				RaltavioGUI.getString("dialog.unsaved.text", getCompName()),
+				RaltavioGUI.getString("dialog.unsaved.title"), JOptionPane.YES_NO_CANCEL_OPTION);
+		return answer == JOptionPane.NO_OPTION || answer == JOptionPane.YES_OPTION && save();
+	}
+
+	/**
+	 * Offers to save unsaved changes, with no way to cancel.
+	 */
+	void checkSave()
+	{
+		if(changed && JOptionPane.showConfirmDialog(this,
+				RaltavioGUI.getString("dialog.unsaved.text", getCompName()),
+				RaltavioGUI.getString("dialog.unsaved.title"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
+			save();
+	}
+
+	/**
+	 * Closes the inner panes and the competition.
+	 */
+	public void close()
+	{
+		destroyed = true;
+		while(innerTabs.getTabCount() > 1)
+			closeInnerTab(innerTabs.getComponentAt(1));
+		compManager.closeAll();
+	}
+
+	/**
+	 * Tells whether inner tabs other than the data pane are open.
+	 */
+	public boolean hasTabs()
+	{
+		return innerTabs.getTabCount() > 1;
+	}
+
+	public void closeCurrentTab()
+	{
+		if(innerTabs.getSelectedComponent() != dataPane)
+			closeInnerTab(innerTabs.getSelectedComponent());
+	}
+
+	private void closeInnerTab(Component pane)
+	{
+		if(!(pane instanceof CloseablePane) || ((CloseablePane)pane).closePane())
+			innerTabs.remove(pane);
+	}
+
+	/**
+	 * Opens a closable inner tab, or selects the open one of the same class.
+	 */
+	private void openInnerTab(String title, Class<?> paneClass, java.util.function.Supplier<Component> newPane)
+	{
+		for(Component c: innerTabs.getComponents()) {
+			if(paneClass.isInstance(c)) {
+				innerTabs.setSelectedComponent(c);
+				return;
+			}
+		}
+		Component pane = newPane.get();
+		innerTabs.addTab(title, pane);
+		int index = innerTabs.indexOfComponent(pane);
+		innerTabs.setTabComponentAt(index, new CloseableTabTitle(title, new InnerTabCloseListener(), innerTabs));
+		innerTabs.setSelectedIndex(index);
+	}
+
+	private final class InnerTabCloseListener extends AbstractActionListener
+	{
+		@Override
+		protected void internalActionPerformed(Object pane)
+		{
+			closeInnerTab((Component)pane);
+		}
+	}
+
+	private final class PrintAction extends AbstractAction
+	{
+		PrintAction()
+		{
+			super("action.Print");
+		}
+
+		@Override
+		protected void actionPerformed()
+		{
+			openInnerTab(RaltavioGUI.getString("printpanel.title"), PrintPanel.class,
+					() -> new PrintPanel(CompetitionTab.this, CompetitionTab.this));
+		}
+	}
+
+	/****************************************************************************
+	** CompetitionGUICtrl                                                      **
+	****************************************************************************/
+
+	@Override
+	public boolean isDestroyed()
+	{
+		return destroyed;
+	}
+
+	@Override
+	public Competition getCompetition()
+	{
+		return cc.getCompetition();
+	}
+
+	@Override
+	public CompetitionCtrl getCompetitionCtrl()
+	{
+		return cc;
+	}
+
+	@Override
+	public RaltavioGUI getDCGUI()
+	{
+		return dcgui;
+	}
+
+	@Override
+	public boolean isChanged()
+	{
+		return changed;
+	}
+
+	@Override
+	public void addCompChangeListener(Class<?> c, CompChangeListener l)
+	{
+		changeListeners.computeIfAbsent(c, k -> new ArrayList<>()).add(l);
+	}
+
+	@Override
+	public void removeCompChangeListener(Class<?> c, CompChangeListener l)
+	{
+		List<CompChangeListener> listeners = changeListeners.get(c);
+		if(listeners != null)
+			listeners.remove(l);
+	}
+
+	@Override
+	public void commit()
+	{
+		cc.commit();
+	}
+
+	@Override
+	public void rollback()
+	{
+		cc.rollback();
+	}
+
+	@Override
+	public NameFormat getNameFormat()
+	{
+		return dcgui.getNameFormat();
+	}
+
+	@Override
+	public EventCtrl getEventCtrl()
+	{
+		return cc.getEventCtrl();
+	}
+
+	@Override
+	public DiverCtrl getDiverCtrl()
+	{
+		return cc.getDiverCtrl();
+	}
+
+	@Override
+	public DiveCtrl getDiveCtrl()
+	{
+		return cc.getDiveCtrl();
+	}
+
+	@Override
+	public JudgeCtrl getJudgeCtrl()
+	{
+		return cc.getJudgeCtrl();
+	}
+
+	@Override
+	public TeamCtrl getTeamCtrl()
+	{
+		return cc.getTeamCtrl();
+	}
+
+	@Override
+	public ParticipantCtrl getPtcpnCtrl()
+	{
+		return cc.getParticipantCtrl();
+	}
+
+	@Override
+	public String getString(String key)
+	{
+		return RaltavioGUI.getString(key);
+	}
+
+	/**
+	 * The installed user ruleset of the name "user:&lt;uid&gt;" (or the bare uid).
+	 */
+	@Override
+	public UserRuleset getUserRuleset(String name)
+	{
+		return dcgui.getUserRulesets().getRuleset(name.startsWith("user:") ? name.substring(5) : name);
+	}
+
+	/*
+	 * The editors, the results input and their listeners come with their own issues; until then
+	 * nothing offers them.
+	 */
+
+	@Override
+	public void addCompCloseListener(CompCloseListener l) {}
+	@Override
+	public void removeCompCloseListener(CompCloseListener l) {}
+	@Override
+	public void addEntityChangeListener(Class<?> c, EntityChangeListener l) {}
+	@Override
+	public void removeEntityChangeListener(Class<?> c, EntityChangeListener l) {}
+	@Override
+	public void addEntityDeleteListener(Class<?> c, EntityDeleteListener l) {}
+	@Override
+	public void removeEntityDeleteListener(Class<?> c, EntityDeleteListener l) {}
+	@Override
+	public void openTeamEditor(Team team) {}
+	@Override
+	public void openPtcpnEditor(Participant ptcpn) {}
+	@Override
+	public void openJudgeEditor(Judge judge) {}
+	@Override
+	public EventProps openEventEditor(Event event) { return null; }
+	@Override
+	public void openEventGroupEditor(EventGroup group) {}
+	@Override
+	public void openDiverEditor(Event event, Diver diver) {}
+	@Override
+	public void openDiverEditor(Diver diver) {}
+	@Override
+	public void openResultsDisplay(Event event) {}
+	@Override
+	public void openResultsInput() {}
+	@Override
+	public void autosave() {}
+	@Override
+	public void openScheduleEditor() {}
+	@Override
+	public void openEventErrors(List<EventCheck> checks) {}
+}
