@@ -21,7 +21,9 @@ import java.io.StringWriter;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.Locale;
 import java.util.MissingResourceException;
@@ -200,7 +202,7 @@ public class RaltavioGUI
 	public static String getString(String key)
 	{
 		try {
-			return ResourceBundle.getBundle("raltavio.gui.strings").getString(key);
+			return getUIResources().getString(key);
 		} catch (MissingResourceException ex) {
 			return key;
 		}
@@ -225,6 +227,35 @@ public class RaltavioGUI
 	static String getString(String key, Object... args)
 	{
 		return args.length == 0 ? getString(key) : MessageFormat.format(getString(key), args);
+	}
+
+	/**
+	 * The GUI texts, for actions built by ActionBuilder.
+	 */
+	public static ResourceBundle getUIResources()
+	{
+		return ResourceBundle.getBundle("raltavio.gui.strings");
+	}
+
+	/**
+	 * The GUI texts under the keys that start with the prefix, looked up without it.
+	 */
+	public static ResourceBundle getUIResources(String prefix)
+	{
+		ResourceBundle res = getUIResources();
+		return new ResourceBundle() {
+			@Override
+			protected Object handleGetObject(String key)
+			{
+				return res.containsKey(prefix + key) ? res.getObject(prefix + key) : null;
+			}
+
+			@Override
+			public Enumeration<String> getKeys()
+			{
+				return Collections.emptyEnumeration();
+			}
+		};
 	}
 
 	public static Raltavio getRaltavio()
