@@ -10,7 +10,10 @@ import raltavio.raltavio.NameFormat;
 import raltavio.raltavio.ParticipantCtrl;
 import raltavio.raltavio.TeamCtrl;
 import raltavio.raltavio.data.Competition;
+import raltavio.raltavio.data.Dive;
+import raltavio.raltavio.data.DiveList;
 import raltavio.raltavio.data.Diver;
+import raltavio.raltavio.data.Entity;
 import raltavio.raltavio.data.Event;
 import raltavio.raltavio.data.EventGroup;
 import raltavio.raltavio.data.Judge;
@@ -19,6 +22,9 @@ import raltavio.raltavio.data.Team;
 import raltavio.raltavio.userrules.UserRuleset;
 import raltavio.swing.CloseableTabTitle;
 import raltavio.ui.event.CompetitionDataEvent;
+import raltavio.ui.event.DiversChangedEvent;
+import raltavio.ui.event.EventsChangedEvent;
+import raltavio.ui.event.PtcpnsChangedEvent;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -58,7 +64,7 @@ public class CompetitionTab extends JPanel implements CompetitionGUICtrl, PanelH
 		this.dcgui = dcgui;
 		this.compManager = compManager;
 		this.cc = cc;
-		cc.addChangeListener(this::competitionChanged);
+		cc.getEntityManager().addCommitListener(Entity.class, this::competitionChanged);
 
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEADING));
 		buttons.add(new JButton(new PrintAction()));
@@ -71,13 +77,22 @@ public class CompetitionTab extends JPanel implements CompetitionGUICtrl, PanelH
 	}
 
 	/**
-	 * Marks the competition changed, updates the title and tells the listeners of the event's
-	 * class.
+	 * After a commit of a kind of entity: marks the competition changed, updates the title and
+	 * tells the listeners of the change event of that kind.
 	 */
-	private void competitionChanged(CompetitionDataEvent event)
+	private void competitionChanged(Class<?> kind)
 	{
 		changed = true;
 		updateTitle();
+		CompetitionDataEvent event;
+		if(kind == Event.class || kind == EventGroup.class)
+			event = new EventsChangedEvent(this);
+		else if(kind == Diver.class || kind == Dive.class || kind == DiveList.class)
+			event = new DiversChangedEvent(this);
+		else if(kind == Participant.class || kind == Team.class)
+			event = new PtcpnsChangedEvent(this);
+		else
+			return;
 		List<CompChangeListener> listeners = changeListeners.get(event.getClass());
 		if(listeners != null) {
 			for(CompChangeListener l: new ArrayList<>(listeners))

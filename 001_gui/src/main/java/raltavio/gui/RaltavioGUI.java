@@ -5,6 +5,7 @@ import raltavio.io.dcfeed.LiveFeed;
 import raltavio.raltavio.NameFormat;
 import raltavio.raltavio.Raltavio;
 import raltavio.raltavio.Ruleset;
+import raltavio.raltavio.RulesetException;
 import raltavio.raltavio.userrules.UserRuleset;
 import raltavio.raltavio.userrules.UserRulesets;
 
@@ -109,7 +110,7 @@ public class RaltavioGUI
 		if(rulesFile.exists())
 			userRulesets = JAXB.unmarshal(rulesFile, UserRulesets.class);
 		extensionManager = new ExtensionManager(moduleDir);
-		raltavio = new Raltavio(extensionManager);
+		raltavio = new Raltavio(moduleDir);
 		startFeed();
 		SwingUtilities.invokeAndWait(() -> {
 			mainWindow = new MainWindow(this);
@@ -506,12 +507,18 @@ public class RaltavioGUI
 	 */
 	public Ruleset getSeriesRules(String name, CompetitionGUICtrl cgc)
 	{
-		return name == null ? null : cgc.getCompetitionCtrl().getSeriesRules(name).getRuleset();
+		try {
+			return name == null ? null : cgc.getCompetitionCtrl().getSeriesRules(name).getRuleset();
+		}
+		catch(RulesetException ex) {
+			logger.warning(ex.getMessage());
+			return null;
+		}
 	}
 
 	public Ruleset getTeamScoreRules(String name)
 	{
-		return name == null ? null : raltavio.getTeamScoreRuleset(name);
+		return null;
 	}
 
 	/**
@@ -520,7 +527,7 @@ public class RaltavioGUI
 	 */
 	public List<Ruleset> getSeriesRulesets(CompetitionGUICtrl cgc)
 	{
-		List<Ruleset> rulesets = new ArrayList<Ruleset>(raltavio.getSeriesRulesets());
+		List<Ruleset> rulesets = new ArrayList<Ruleset>();
 		List<UserRuleset> user = new ArrayList<UserRuleset>(Arrays.asList(userRulesets.getRulesets()));
 		for(UserRuleset r: cgc.getCompetitionCtrl().getUserRulesets().getRulesets()) {
 			if(userRulesets.getRuleset(r.uid) == null)
@@ -533,6 +540,6 @@ public class RaltavioGUI
 
 	public List<Ruleset> getTeamscoreRulesets()
 	{
-		return new ArrayList<Ruleset>(raltavio.getTeamScoreRulesets());
+		return new ArrayList<Ruleset>();
 	}
 }
