@@ -2,6 +2,8 @@ package raltavio.gui;
 
 import java.awt.Dimension;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
@@ -23,8 +25,8 @@ public class ManualAction extends AbstractAction
 	protected void actionPerformed()
 	{
 		JEditorPane text;
-		try {
-			text = new JEditorPane(ManualAction.class.getResource("manual.html"));
+		try(InputStream in = ManualAction.class.getResourceAsStream("manual.html")) {
+			text = new JEditorPane("text/html", new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
 		catch(IOException ex) {
 			RaltavioGUI.reportError(this, ex);
