@@ -453,7 +453,7 @@ public class RaltavioGUI
 		for(int i = 0; i < MAX_RECENT_FILES; i++) {
 			if(i < files.size()) {
 				setProp("recent." + i, files.get(i).file.getPath());
-				setProp("recent." + i + ".name", files.get(i).toString());
+				setProp("recent." + i + ".name", files.get(i).compName);
 			}
 		}
 	}
