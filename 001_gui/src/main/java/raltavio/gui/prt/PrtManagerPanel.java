@@ -397,13 +397,12 @@ public class PrtManagerPanel extends JPanel
                 ii.setYUnit(LengthUnit.MILLIMETER);
                 ii.setWidthUnit(LengthUnit.MILLIMETER);
                 ii.setHeightUnit(LengthUnit.MILLIMETER);
-                // The size is the pixel count times 100 divided by 25.4, stored with millimetre
-                // units. For example, an image 254 pixels wide gets a width of 25400 / 25.4 =
-                // 1000.
-                double w = image.getWidth() * 100;
-                double h = image.getHeight() * 100;
-                ii.setWidth(w / 25.4);
-                ii.setHeight(h / 25.4);
+                // The size is the pixel count at 100 dpi, stored with millimetre units. For
+                // example, an image 254 pixels wide gets a width of 254 * 25.4 / 100 = 64.516.
+                double w = image.getWidth() * 25.4;
+                double h = image.getHeight() * 25.4;
+                ii.setWidth(w / 100);
+                ii.setHeight(h / 100);
 
                 // The list is reloaded from the printer and then the new entry is selected, which
                 // fills the property fields through ImgSelListener.

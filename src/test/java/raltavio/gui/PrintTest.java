@@ -1,0 +1,71 @@
+package raltavio.gui;
+
+import static org.junit.Assert.*;
+
+import raltavio.gui.prt.ImageInfo;
+import raltavio.gui.prt.LengthUnit;
+import raltavio.gui.prt.Printer;
+import raltavio.gui.prt.PrtManagerPanel;
+import raltavio.swing.ComboBox;
+import raltavio.swing.DoubleField;
+import raltavio.swing.TextField;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * The printers of the settings, and printing from a competition.
+ */
+public class PrintTest extends GuiTestBase
+{
+	private static AbstractButton button(java.awt.Container c, String text)
+	{
+		return find(c, AbstractButton.class, b -> text.equals(b.getText()));
+	}
+
+	@Test
+	public void printersAreAddedEditedAndRemoved() throws Exception
+	{
+		start();
+		edt(() -> { SettingsAction.INSTANCE.actionPerformed(null); return null; });
+		PrtManagerPanel pmp = find(mw.getFrame().getContentPane(), PrtManagerPanel.class, p -> true);
+		Printer p = edt(() -> {
+			button(pmp, "New printer").doClick();
+			TextField name = named(pmp, TextField.class, "prtman.name");
+			name.setText("Office");
+			name.postActionEvent();
+			named(pmp, ComboBox.class, "prtman.action").setSelectedItem(Printer.PublishAction.SAVE);
+			return Printer.getPrinters().get(Printer.getPrinters().size() - 1);
+		});
+		assertEquals("Office", RaltavioGUI.getProp("printer." + p.getId() + ".name"));
+		assertEquals(Printer.PublishAction.SAVE, p.getPublishAction());
+
+		File png = tmp.newFile("logo.png");
+		ImageIO.write(new BufferedImage(254, 100, BufferedImage.TYPE_INT_RGB), "png", png);
+		SwingUtilities.invokeLater(button(pmp, "Add image...")::doClick);
+		choose(png);
+		ImageInfo image = p.getImages().get(0);
+		assertEquals(64.516, image.getWidth(), 0.001);
+		edt(() -> {
+			DoubleField left = named(pmp, DoubleField.class, "prtman.img.left");
+			left.setValue(2);
+			left.postActionEvent();
+			named(pmp, ComboBox.class, "prtman.img.leftu").setSelectedItem(LengthUnit.INCH);
+			return null;
+		});
+		assertEquals(144, image.getReportImage().x, 0.001);
+
+		edt(() -> { button(pmp, "Remove printer").doClick(); return null; });
+		assertFalse(Printer.getPrinters().contains(p));
+		assertTrue(gui.getProperties().stringPropertyNames().stream().noneMatch(k -> k.startsWith("printer." + p.getId() + ".")));
+		Printer builtin = Printer.getPrinter("xhtml");
+		builtin.remove();
+		assertTrue(Printer.getPrinters().contains(builtin));
+	}
+}
