@@ -92,11 +92,8 @@ public class UserRuleset implements Serializable {
 	}
 	
 	protected class RulesetImpl implements Serializable, Ruleset {
-		/**
-		 * Read once when the outer object is built; with JAXB loading this happens before the
-		 * attribute is set, so it does not follow later changes to the field.
-		 */
-		private boolean deprecated = UserRuleset.this.deprecated;
+		/** Set when another ruleset deprecates this one; the ruleset's own attribute counts too. */
+		private boolean deprecated;
 		
 		public UserRuleset getUserRuleset() {
 			return UserRuleset.this;
@@ -125,7 +122,7 @@ public class UserRuleset implements Serializable {
 		}
 		
 		public boolean isDeprecated() {
-			return deprecated;
+			return deprecated || UserRuleset.this.deprecated;
 		}
 		
 		public void setDeprecated(boolean deprecated) {
