@@ -43,6 +43,26 @@ public class DiveCtrl extends EntityCtrl<Dive> {
 		return null;
 	}
 
+	// Declares the dive code and height of each round from 1; an empty code removes that dive.
+	public void setDives(Diver d, String[] dives, String[] heights) {
+		for (int n = 1; n <= dives.length; n++) {
+			Dive dive = getDive(d, n);
+			if (dives[n - 1] == null || dives[n - 1].isEmpty()) {
+				if (dive != null)
+					remove(dive);
+				continue;
+			}
+			if (dive == null) {
+				dive = new Dive();
+				dive.setDiverPk(d.getPk());
+				dive.setRound(n);
+			}
+			dive.setDive(dives[n - 1]);
+			dive.setHeight(heights[n - 1]);
+			store(dive);
+		}
+	}
+
 	// The synchro partner's dive of the same round, or null.
 	public Dive getPartnerDive(Dive dive) {
 		for (Dive p: select(Dive.class, p -> dive.getDiverPk().equals(p.getDiverPk()) && p.getPart() == 1))

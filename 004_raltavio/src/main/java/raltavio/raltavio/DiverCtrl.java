@@ -22,6 +22,14 @@ public class DiverCtrl extends EntityCtrl<Diver> {
 		super(cc, Diver.class);
 	}
 
+	// A new entry in the event, last in the start order; stored but not committed.
+	public Diver newDiver(Event e) {
+		Diver d = new Diver();
+		d.setEventPk(e.getPk());
+		d.setPosition(cc.getEventCtrl().getDivers(e).size() + 1);
+		return store(d);
+	}
+
 	public Event getEvent(Diver d) {
 		return cc.getEventCtrl().get(d.getEventPk());
 	}

@@ -54,6 +54,19 @@ public class EventCtrl extends EntityCtrl<Event> {
 		return select(Event.class, e -> g.getPk().equals(e.getGroupPk()));
 	}
 
+	public EventGroup storeGroup(EventGroup g) {
+		return cc.getEntityManager().store(g);
+	}
+
+	// Leaves the group's events without a group.
+	public void removeGroup(EventGroup g) {
+		for (Event e: getEvents(g)) {
+			e.setGroupPk(null);
+			store(e);
+		}
+		cc.getEntityManager().remove(g);
+	}
+
 	// Removes the divers of the event with it.
 	@Override
 	public void remove(Event e) {

@@ -27,4 +27,12 @@ public class ParticipantCtrl extends EntityCtrl<Participant> {
 	public Collection<Diver> getDivers(Participant p) {
 		return select(Diver.class, d -> d.getParticipantPks().contains(p.getPk()));
 	}
+
+	// Removes the participant's entries with it.
+	@Override
+	public void remove(Participant p) {
+		for (Diver d: getDivers(p))
+			cc.getDiverCtrl().remove(d);
+		super.remove(p);
+	}
 }
