@@ -53,7 +53,11 @@ public class CompetitionTab extends JPanel implements CompetitionGUICtrl, PanelH
 	private final CompetitionCtrl cc;
 	private final JTabbedPane innerTabs = new JTabbedPane();
 	private final CompDataPane dataPane;
+	private final ContentsPane contentsPane;
 	private final Map<Class<?>, List<CompChangeListener>> changeListeners = new HashMap<>();
+	private final Map<Class<?>, List<EntityChangeListener>> entityChangeListeners = new HashMap<>();
+	private final Map<Class<?>, List<EntityDeleteListener>> entityDeleteListeners = new HashMap<>();
+	private final List<CompCloseListener> closeListeners = new ArrayList<>();
 	private File file;
 	private boolean changed;
 	private boolean destroyed;
@@ -74,6 +78,8 @@ public class CompetitionTab extends JPanel implements CompetitionGUICtrl, PanelH
 		add(innerTabs, BorderLayout.CENTER);
 		dataPane = new CompDataPane(this, this);
 		innerTabs.addTab(RaltavioGUI.getString("compdata.tab"), dataPane);
+		contentsPane = new ContentsPane(this);
+		innerTabs.addTab(RaltavioGUI.getString("contents.tab"), contentsPane);
 	}
 
 	/**
@@ -221,26 +227,28 @@ public class CompetitionTab extends JPanel implements CompetitionGUICtrl, PanelH
 	public void close()
 	{
 		destroyed = true;
-		while(innerTabs.getTabCount() > 1)
-			closeInnerTab(innerTabs.getComponentAt(1));
+		while(innerTabs.getTabCount() > 2)
+			closeInnerTab(innerTabs.getComponentAt(2));
+		for(CompCloseListener l: new ArrayList<>(closeListeners))
+			l.compClosed(this);
 		compManager.closeAll();
 	}
 
 	/**
-	 * Tells whether inner tabs other than the data pane are open.
+	 * Tells whether inner tabs other than the data and contents panes are open.
 	 */
 	public boolean hasTabs()
 	{
-		return innerTabs.getTabCount() > 1;
+		return innerTabs.getTabCount() > 2;
 	}
 
 	public void closeCurrentTab()
 	{
-		if(innerTabs.getSelectedComponent() != dataPane)
+		if(innerTabs.getSelectedComponent() != dataPane && innerTabs.getSelectedComponent() != contentsPane)
 			closeInnerTab(innerTabs.getSelectedComponent());
 	}
 
-	private void closeInnerTab(Component pane)
+	void closeInnerTab(Component pane)
 	{
 		if(!(pane instanceof CloseablePane) || ((CloseablePane)pane).closePane())
 			innerTabs.remove(pane);
@@ -257,11 +265,84 @@ public class CompetitionTab extends JPanel implements CompetitionGUICtrl, PanelH
 				return;
 			}
 		}
-		Component pane = newPane.get();
+		addInnerTab(title, newPane.get());
+	}
+
+	private void addInnerTab(String title, Component pane)
+	{
 		innerTabs.addTab(title, pane);
 		int index = innerTabs.indexOfComponent(pane);
 		innerTabs.setTabComponentAt(index, new CloseableTabTitle(title, new InnerTabCloseListener(), innerTabs));
 		innerTabs.setSelectedIndex(index);
+	}
+
+	/**
+	 * Shows the editor in a closable inner tab, or selects the open one of the same entity.
+	 *
+	 * @return the editor shown
+	 */
+	private EditorPane openEditor(EditorPane editor)
+	{
+		for(Component c: innerTabs.getComponents()) {
+			if(c instanceof EditorPane && editor.isSame((EditorPane)c)) {
+				editor.closePane();
+				innerTabs.setSelectedComponent(c);
+				return (EditorPane)c;
+			}
+		}
+		addInnerTab(editor.getTitle(), editor);
+		return editor;
+	}
+
+	void setInnerTabTitle(Component pane, String title)
+	{
+		((CloseableTabTitle)innerTabs.getTabComponentAt(innerTabs.indexOfComponent(pane))).setTitle(title);
+	}
+
+	/**
+	 * Opens the print panel set to print what the source gives.
+	 */
+	void print(PrintSettingsSource src)
+	{
+		new PrintAction().actionPerformed();
+		((PrintPanel)innerTabs.getSelectedComponent()).setSettings(src);
+	}
+
+	private static <L> void addListener(Map<Class<?>, List<L>> map, Class<?> c, L l)
+	{
+		map.computeIfAbsent(c, k -> new ArrayList<>()).add(l);
+	}
+
+	private static <L> void removeListener(Map<Class<?>, List<L>> map, Class<?> c, L l)
+	{
+		List<L> listeners = map.get(c);
+		if(listeners != null)
+			listeners.remove(l);
+	}
+
+	/**
+	 * The listeners registered for a class of the entity.
+	 */
+	private static <L> List<L> listeners(Map<Class<?>, List<L>> map, Object entity)
+	{
+		List<L> l = new ArrayList<>();
+		for(Map.Entry<Class<?>, List<L>> e: map.entrySet()) {
+			if(e.getKey().isInstance(entity))
+				l.addAll(e.getValue());
+		}
+		return l;
+	}
+
+	void fireEntityChanged(Object entity)
+	{
+		for(EntityChangeListener l: listeners(entityChangeListeners, entity))
+			l.entityChanged(entity);
+	}
+
+	void fireEntityDeleted(Object entity)
+	{
+		for(EntityDeleteListener l: listeners(entityDeleteListeners, entity))
+			l.entityDeleted(entity);
 	}
 
 	private final class InnerTabCloseListener extends AbstractActionListener
@@ -325,15 +406,13 @@ public class CompetitionTab extends JPanel implements CompetitionGUICtrl, PanelH
 	@Override
 	public void addCompChangeListener(Class<?> c, CompChangeListener l)
 	{
-		changeListeners.computeIfAbsent(c, k -> new ArrayList<>()).add(l);
+		addListener(changeListeners, c, l);
 	}
 
 	@Override
 	public void removeCompChangeListener(Class<?> c, CompChangeListener l)
 	{
-		List<CompChangeListener> listeners = changeListeners.get(c);
-		if(listeners != null)
-			listeners.remove(l);
+		removeListener(changeListeners, c, l);
 	}
 
 	@Override
@@ -405,45 +484,116 @@ public class CompetitionTab extends JPanel implements CompetitionGUICtrl, PanelH
 		return dcgui.getUserRulesets().getRuleset(name.startsWith("user:") ? name.substring(5) : name);
 	}
 
+	@Override
+	public void addCompCloseListener(CompCloseListener l)
+	{
+		closeListeners.add(l);
+	}
+
+	@Override
+	public void removeCompCloseListener(CompCloseListener l)
+	{
+		closeListeners.remove(l);
+	}
+
+	@Override
+	public void addEntityChangeListener(Class<?> c, EntityChangeListener l)
+	{
+		addListener(entityChangeListeners, c, l);
+	}
+
+	@Override
+	public void removeEntityChangeListener(Class<?> c, EntityChangeListener l)
+	{
+		removeListener(entityChangeListeners, c, l);
+	}
+
+	@Override
+	public void addEntityDeleteListener(Class<?> c, EntityDeleteListener l)
+	{
+		addListener(entityDeleteListeners, c, l);
+	}
+
+	@Override
+	public void removeEntityDeleteListener(Class<?> c, EntityDeleteListener l)
+	{
+		removeListener(entityDeleteListeners, c, l);
+	}
+
+	@Override
+	public void openTeamEditor(Team team)
+	{
+		openEditor(new TeamEditor(this, team));
+	}
+
+	@Override
+	public void openPtcpnEditor(Participant ptcpn)
+	{
+		openEditor(new PersonEditor(this, Participant.class, ptcpn));
+	}
+
+	@Override
+	public void openJudgeEditor(Judge judge)
+	{
+		openEditor(new PersonEditor(this, Judge.class, judge));
+	}
+
+	@Override
+	public EventProps openEventEditor(Event event)
+	{
+		return (EventProps)openEditor(new EventEditor(this, event));
+	}
+
+	@Override
+	public void openEventGroupEditor(EventGroup group)
+	{
+		openEditor(new EventGroupEditor(this, group));
+	}
+
+	@Override
+	public void openDiverEditor(Event event, Diver diver)
+	{
+		openEditor(new DiverEditor(this, event, diver));
+	}
+
+	@Override
+	public void openDiverEditor(Diver diver)
+	{
+		openDiverEditor(cc.getDiverCtrl().getEvent(diver), diver);
+	}
+
+	@Override
+	public void openResultsDisplay(Event event)
+	{
+		openEditor(new ResultsDisplay(this, event));
+	}
+
+	@Override
+	public void openScheduleEditor()
+	{
+		openEditor(new ScheduleEditor(this));
+	}
+
+	@Override
+	public void openEventErrors(List<EventCheck> checks)
+	{
+		addInnerTab(getString("errors.title"), new EventErrorsPane(this, checks));
+	}
+
+	/**
+	 * Saves the competition when it has a file and unsaved changes.
+	 */
+	@Override
+	public void autosave()
+	{
+		if(file != null && changed)
+			save();
+	}
+
 	/*
-	 * The editors, the results input and their listeners come with their own issues; until then
-	 * nothing offers them.
+	 * The results input comes with its own issue.
 	 */
 
 	@Override
-	public void addCompCloseListener(CompCloseListener l) {}
-	@Override
-	public void removeCompCloseListener(CompCloseListener l) {}
-	@Override
-	public void addEntityChangeListener(Class<?> c, EntityChangeListener l) {}
-	@Override
-	public void removeEntityChangeListener(Class<?> c, EntityChangeListener l) {}
-	@Override
-	public void addEntityDeleteListener(Class<?> c, EntityDeleteListener l) {}
-	@Override
-	public void removeEntityDeleteListener(Class<?> c, EntityDeleteListener l) {}
-	@Override
-	public void openTeamEditor(Team team) {}
-	@Override
-	public void openPtcpnEditor(Participant ptcpn) {}
-	@Override
-	public void openJudgeEditor(Judge judge) {}
-	@Override
-	public EventProps openEventEditor(Event event) { return null; }
-	@Override
-	public void openEventGroupEditor(EventGroup group) {}
-	@Override
-	public void openDiverEditor(Event event, Diver diver) {}
-	@Override
-	public void openDiverEditor(Diver diver) {}
-	@Override
-	public void openResultsDisplay(Event event) {}
-	@Override
 	public void openResultsInput() {}
-	@Override
-	public void autosave() {}
-	@Override
-	public void openScheduleEditor() {}
-	@Override
-	public void openEventErrors(List<EventCheck> checks) {}
 }

@@ -1,8 +1,16 @@
 package raltavio.gui;
 
+import raltavio.raltavio.data.Event;
+
 /**
- * One finding of an event check, shown by the event errors pane (issue 10 fills it in).
+ * One finding of an event check, shown by the event errors pane.
  */
 public interface EventCheck
 {
+	Event getEvent();
+
+	/**
+	 * @return what the check found, for the user
+	 */
+	String getMessage();
 }

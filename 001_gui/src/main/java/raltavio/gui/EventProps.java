@@ -1,8 +1,14 @@
 package raltavio.gui;
 
+import raltavio.raltavio.data.Event;
+
 /**
- * What the event editor gives back (issue 10 fills it in).
+ * The event editor that openEventEditor shows.
  */
 public interface EventProps
 {
+	/**
+	 * @return the event as stored now, or null while it is new
+	 */
+	Event getEvent();
 }
