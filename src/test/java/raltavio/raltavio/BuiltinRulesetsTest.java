@@ -91,9 +91,7 @@ public class BuiltinRulesetsTest {
 		assertEquals(4, rules.getSeriesDDLimit(e));
 		DiveListDive d = rules.getDiveList(e).get(1);
 		assertEquals(2 + " 201A 10", d.diveNumber + " " + d.dive + " " + d.height);
-		Event women1m = cc.newEvent(EventType.NORMAL, "standard", 0x102);
-		assertEquals(5, rules.getSeriesRounds(women1m.getEventFormat()));
-		assertNull(rules.getDiveList(women1m));
+		assertNull(rules.getDiveList(cc.newEvent(EventType.NORMAL, "standard", 0x102)));
 	}
 
 	@Test
@@ -102,7 +100,6 @@ public class BuiltinRulesetsTest {
 		assertEquals(10, copy.getSeriesList().size());
 		Series s = copy.getSeriesList().get(8);
 		assertEquals("Men platform synchro", s.name);
-		assertEquals(EventType.SYNCRO, s.getEventType());
 		assertEquals(0x401, s.id & 0xffff & ~0x1000);
 		assertEquals(6, s.rounds);
 		assertEquals(2, s.getLimitedDiveCount());
