@@ -5,6 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import raltavio.io.StatusData;
+import raltavio.raltavio.CompetitionCtrl;
+import raltavio.raltavio.CompetitionManager;
+import raltavio.raltavio.EventType;
+import raltavio.raltavio.data.Competition;
+import raltavio.raltavio.data.Dive;
+import raltavio.raltavio.data.Diver;
+import raltavio.raltavio.data.Event;
+import raltavio.raltavio.data.Judge;
+import raltavio.raltavio.data.Participant;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,6 +24,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,5 +131,52 @@ public class LiveFeedTest {
 		feed.publish(status("Cup"));
 		feed.publish(status("Final"));
 		assertEquals("Final", DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement().getAttribute("competition"));
+	}
+
+	private static Diver diver(CompetitionCtrl cc, Event e, String name, int rank, int result) throws Exception {
+		Participant p = new Participant();
+		p.setLastName(name);
+		Diver d = new Diver();
+		d.setEventPk(e.getPk());
+		d.setRank(rank);
+		d.setResult(result);
+		d = cc.getDiverCtrl().store(d);
+		cc.getDiverCtrl().setParticipant(d, cc.getParticipantCtrl().store(p), 0, e);
+		return d;
+	}
+
+	@Test
+	public void competitionStatusFilledAndWritten() throws Exception {
+		CompetitionCtrl cc = new CompetitionManager().newCompetition();
+		Competition c = cc.getCompetition();
+		c.setName("Cup");
+		cc.store(c);
+		Event e = cc.newEvent(EventType.NORMAL, "user:x", 0x201);
+		e.setName("Men 1 m");
+		e.setRounds(2);
+		Judge j = cc.getJudgeCtrl().store(new Judge());
+		e.setJudgesA(new Integer[] { j.getPk(), j.getPk(), j.getPk() });
+		diver(cc, e, "First", 1, 5000);
+		Diver current = diver(cc, e, "Second", 2, 4000);
+		Dive dive = new Dive();
+		dive.setDiverPk(current.getPk());
+		dive.setRound(2);
+		dive.setDD(24);
+		dive.setAwards(new int[] { 70, 75, 80 });
+		cc.getDiveCtrl().store(dive);
+		File file = new File(tmp.getRoot(), "feed.xml");
+		feed.setFeedFile(file);
+		feed.update(cc, e, current, 2, "dive");
+
+		StatusData sd = feed.getStatusData();
+		assertEquals("First", sd.event.results[0].name);
+		assertEquals("10.00", sd.event.results[1].diffToFirst);
+		assertEquals(Boolean.TRUE, sd.event.results[1].pending);
+		assertEquals(3, sd.event.judges.panels[0].judges.length);
+		assertArrayEquals(new String[] { "7.0", "7.5", "8.0" }, sd.diver.dive.actualAwards);
+		// 1000 hundredths behind: 3 x award x 2.4 must reach them, 1.5 from each judge.
+		assertEquals("1.5", sd.diver.needAwards.get(0).award);
+		Element written = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getElementsByTagName("dive").item(0);
+		assertEquals("22.50", written.getAttribute("sum"));
 	}
 }

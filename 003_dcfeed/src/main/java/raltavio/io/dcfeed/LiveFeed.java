@@ -2,6 +2,9 @@ package raltavio.io.dcfeed;
 
 import raltavio.io.DeviceHost;
 import raltavio.io.StatusData;
+import raltavio.raltavio.CompetitionCtrl;
+import raltavio.raltavio.data.Diver;
+import raltavio.raltavio.data.Event;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,8 +51,16 @@ public class LiveFeed implements DeviceHost {
 		}
 	}
 
+	/**
+	 * Publishes the competition's status: the event (null for none) with its results, and the
+	 * diver (null for none) with the dive of the round (from 1); action tells what changed.
+	 */
+	public void update(CompetitionCtrl cc, Event event, Diver diver, int round, String action) {
+		publish(new StatusDataFiller(cc).fill(event, diver, round, action));
+	}
+
 	/** Makes the status the current one, with a later latestUpdate than the one before. */
-	public synchronized void publish(StatusData status) {
+	synchronized void publish(StatusData status) {
 		status.latestUpdate = new Date(Math.max(System.currentTimeMillis(), data.latestUpdate.getTime() + 1));
 		data = status;
 		if (feedFile != null) {
