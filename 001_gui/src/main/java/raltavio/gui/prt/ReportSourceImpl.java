@@ -22,4 +22,10 @@ public class ReportSourceImpl implements ReportSource
 	{
 		return request.comp;
 	}
+
+	@Override
+	public ReportRequest getRequest()
+	{
+		return request;
+	}
 }
