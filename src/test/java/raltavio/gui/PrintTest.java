@@ -68,4 +68,39 @@ public class PrintTest extends GuiTestBase
 		builtin.remove();
 		assertTrue(Printer.getPrinters().contains(builtin));
 	}
+
+	@Test
+	public void printsAReportToAFileAndRemembersTheChoices() throws Exception
+	{
+		start();
+		edt(() -> { NewCompetitionAction.INSTANCE.actionPerformed(null); return null; });
+		CompetitionTab tab = edt(() -> mw.getCurrentCompetitionTab());
+		PrintPanel pp = edt(() -> {
+			button(tab, "Print").doClick();
+			PrintPanel panel = find(tab, PrintPanel.class, p -> true);
+			named(panel, ComboBox.class, "printpanel.prtto").setSelectedItem(Printer.getPrinter("xhtml"));
+			named(panel, ComboBox.class, "printpanel.prtfrom").setSelectedIndex(2);
+			button(panel, "Print").doClick();
+			return panel;
+		});
+		assertNotNull(find(mw.getFrame(), javax.swing.JLabel.class, l -> "Select an event.".equals(l.getText())));
+
+		for(String[] format: new String[][] { { "XHTML", "r.html", "<html" }, { "PDF (A4 page)", "r.pdf", "%PDF" } }) {
+			File out = new File(tmp.getRoot(), format[1]);
+			edt(() -> {
+				named(pp, ComboBox.class, "printpanel.prtfrom").setSelectedIndex(0);
+				ComboBox formats = named(pp, ComboBox.class, "printpanel.format");
+				for(int i = 0; i < formats.getItemCount(); i++) {
+					if(formats.getItemAt(i).toString().equals(format[0]))
+						formats.setSelectedIndex(i);
+				}
+				return null;
+			});
+			SwingUtilities.invokeLater(button(pp, "Print")::doClick);
+			choose(out);
+			assertTrue(new String(java.nio.file.Files.readAllBytes(out.toPath())).contains(format[2]));
+		}
+		assertEquals("xhtml", RaltavioGUI.getProp("printer"));
+		assertEquals(raltavio.report.StartListReport.class.getName(), RaltavioGUI.getProp("report"));
+	}
 }

@@ -516,6 +516,9 @@ public class RaltavioGUI
 		}
 	}
 
+	/**
+	 * No team score rulesets ship yet.
+	 */
 	public Ruleset getTeamScoreRules(String name)
 	{
 		return null;
@@ -527,7 +530,7 @@ public class RaltavioGUI
 	 */
 	public List<Ruleset> getSeriesRulesets(CompetitionGUICtrl cgc)
 	{
-		List<Ruleset> rulesets = new ArrayList<Ruleset>();
+		List<Ruleset> rulesets = raltavio.getBuiltinRulesets();
 		List<UserRuleset> user = new ArrayList<UserRuleset>(Arrays.asList(userRulesets.getRulesets()));
 		for(UserRuleset r: cgc.getCompetitionCtrl().getUserRulesets().getRulesets()) {
 			if(userRulesets.getRuleset(r.uid) == null)
