@@ -77,6 +77,8 @@
 			<xsl:text>: </xsl:text>
 			<xsl:for-each select="judge">
 				<xsl:if test="position() &gt; 1">, </xsl:if>
+				<xsl:value-of select="@pos"/>
+				<xsl:text>. </xsl:text>
 				<xsl:value-of select="."/>
 			</xsl:for-each>
 		</p>
