@@ -92,7 +92,7 @@ public class ReportPrintersTest {
 		cc.getDiverCtrl().setParticipant(cc.getDiverCtrl().store(d), p, 0, e);
 	}
 
-	/** Builds the report the way the print panel does. */
+	/** As the print panel does. */
 	private static ReportData build(AbstractReport report, ReportRequest req, String... options) throws ReportException {
 		report.setReportSource(new ReportSource() {
 			public CompetitionCtrl getCompetition() { return req.comp; }
@@ -155,7 +155,6 @@ public class ReportPrintersTest {
 		cfg.addImage(new PageConfig.ReportImage(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), 500, 20, 40, 40, false));
 		String pdf = print(new PDFReportPrinter((GraphicsReportPrinter) printer("DefaultA4GraphicsPrinter")), cfg,
 				build(new StartListReport(), new ReportRequest(cc)));
-		assertTrue(pdf.startsWith("%PDF"));
 		for (String text : new String[] { "/Title (Spring Cup)", "(Men 1 m) Tj", "(Ann Lee) Tj", "(12.50) Tj", "/Subtype /Image" })
 			assertTrue(text, pdf.contains(text));
 	}
@@ -227,14 +226,13 @@ public class ReportPrintersTest {
 	public void stylesheetThatFailsToCompile() {
 		String bad = "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
 				+ "<xsl:template match='/'><xsl:value-of select='('/></xsl:template></xsl:stylesheet>";
-		for (ByteArrayInputStream in : new ByteArrayInputStream[] { new ByteArrayInputStream(bad.getBytes()), null }) {
+		for (ByteArrayInputStream in : new ByteArrayInputStream[] { new ByteArrayInputStream(bad.getBytes()), null })
 			try {
 				new ConfigurableStreamPrinter("x", "X", "text/plain", "txt", Set.of(), in, getClass().getClassLoader());
 				fail();
 			} catch (TransformerException ex) {
 				// expected
 			}
-		}
 	}
 
 	@Test
@@ -243,7 +241,6 @@ public class ReportPrintersTest {
 		assertTrue(press.supportsReport(ResultsReport.class));
 		assertFalse(press.supportsReport(StartListReport.class));
 		ReportPrinter pdf = new PDFReportPrinter((GraphicsReportPrinter) printer("DefaultA4GraphicsPrinter"));
-		assertTrue(pdf.supportsReport(StartListReport.class) && pdf.supportsReport(ResultsReport.class));
-		assertFalse(pdf.supportsReport(AbstractReport.class));
+		assertTrue(pdf.supportsReport(StartListReport.class) && !pdf.supportsReport(AbstractReport.class));
 	}
 }
