@@ -6,6 +6,8 @@ import raltavio.gui.prt.ImageInfo;
 import raltavio.gui.prt.LengthUnit;
 import raltavio.gui.prt.Printer;
 import raltavio.gui.prt.PrtManagerPanel;
+import raltavio.report.ReportBuilderFactory;
+import raltavio.report.StartListReport;
 import raltavio.swing.ComboBox;
 import raltavio.swing.DoubleField;
 import raltavio.swing.TextField;
@@ -79,6 +81,11 @@ public class PrintTest extends GuiTestBase
 			button(tab, "Print").doClick();
 			PrintPanel panel = find(tab, PrintPanel.class, p -> true);
 			named(panel, ComboBox.class, "printpanel.prtto").setSelectedItem(Printer.getPrinter("xhtml"));
+			ComboBox reports = named(panel, ComboBox.class, "printpanel.report");
+			for(int i = 0; i < reports.getItemCount(); i++) {
+				if(((ReportBuilderFactory)reports.getItemAt(i)).getReportType() == StartListReport.class)
+					reports.setSelectedIndex(i);
+			}
 			named(panel, ComboBox.class, "printpanel.prtfrom").setSelectedIndex(2);
 			button(panel, "Print").doClick();
 			return panel;
@@ -101,6 +108,6 @@ public class PrintTest extends GuiTestBase
 			assertTrue(new String(java.nio.file.Files.readAllBytes(out.toPath())).contains(format[2]));
 		}
 		assertEquals("xhtml", RaltavioGUI.getProp("printer"));
-		assertEquals(raltavio.report.StartListReport.class.getName(), RaltavioGUI.getProp("report"));
+		assertEquals(StartListReport.class.getName(), RaltavioGUI.getProp("report"));
 	}
 }
