@@ -12,6 +12,7 @@ import java.security.Permission;
 
 import javax.swing.JEditorPane;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -107,7 +108,7 @@ public class AppTest extends GuiTestBase
 
 		File bad = tmp.newFile("bad.div");
 		Files.write(bad.toPath(), "not a competition".getBytes());
-		javax.swing.SwingUtilities.invokeLater(() -> mw.loadCompetition(bad));
+		SwingUtilities.invokeLater(() -> mw.loadCompetition(bad));
 		assertTrue(find(dialog(), JOptionPane.class, o -> true).getMessage().toString().contains("bad.div"));
 		answer("OK");
 		assertEquals(file, edt(() -> mw.getCurrentCompetitionTab().getFile()));
@@ -138,7 +139,14 @@ public class AppTest extends GuiTestBase
 			}
 		});
 		try {
-			later(QuitAction.INSTANCE);
+			SwingUtilities.invokeLater(() -> {
+				try {
+					QuitAction.quit();
+				}
+				catch(SecurityException ex) {
+					// the exit that quit ends with
+				}
+			});
 			answer("No");
 		}
 		finally {

@@ -198,9 +198,7 @@ public class CompetitionTab extends JPanel implements CompetitionGUICtrl, PanelH
 	{
 		if(!changed)
 			return true;
-		int answer = JOptionPane.showConfirmDialog(this,
-				RaltavioGUI.getString("dialog.unsaved.text", getCompName()),
-				RaltavioGUI.getString("dialog.unsaved.title"), JOptionPane.YES_NO_CANCEL_OPTION);
+		int answer = askSave(JOptionPane.YES_NO_CANCEL_OPTION);
 		return answer == JOptionPane.NO_OPTION || answer == JOptionPane.YES_OPTION && save();
 	}
 
@@ -209,10 +207,14 @@ public class CompetitionTab extends JPanel implements CompetitionGUICtrl, PanelH
 	 */
 	void checkSave()
 	{
-		if(changed && JOptionPane.showConfirmDialog(this,
-				RaltavioGUI.getString("dialog.unsaved.text", getCompName()),
-				RaltavioGUI.getString("dialog.unsaved.title"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
+		if(changed && askSave(JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
 			save();
+	}
+
+	private int askSave(int options)
+	{
+		return JOptionPane.showConfirmDialog(this, RaltavioGUI.getString("dialog.unsaved.text", getCompName()),
+				RaltavioGUI.getString("dialog.unsaved.title"), options);
 	}
 
 	/**
