@@ -33,13 +33,13 @@ public class AppTest extends GuiTestBase
 		return file;
 	}
 
-	/** Types the name into the current competition's name field. */
-	private void setName(String name) throws Exception
+	/** Types the text into the current competition's field of that name. */
+	private void type(String field, String text) throws Exception
 	{
 		edt(() -> {
-			TextField field = named(mw.getCurrentCompetitionTab(), TextField.class, "compdata.title");
-			field.setText(name);
-			field.postActionEvent();
+			TextField f = named(mw.getCurrentCompetitionTab(), TextField.class, field);
+			f.setText(text);
+			f.postActionEvent();
 			return null;
 		});
 	}
@@ -69,13 +69,8 @@ public class AppTest extends GuiTestBase
 	{
 		start();
 		edt(() -> { NewCompetitionAction.INSTANCE.actionPerformed(null); return null; });
-		setName("Autumn Cup");
-		edt(() -> {
-			TextField webId = named(mw.getCurrentCompetitionTab(), TextField.class, "compdata.webid");
-			webId.setText("autumn/cup");
-			webId.postActionEvent();
-			return null;
-		});
+		type("compdata.title", "Autumn Cup");
+		type("compdata.webid", "autumn/cup");
 		CompetitionTab tab = edt(() -> mw.getCurrentCompetitionTab());
 		assertEquals("Autumn Cup", tab.getCompetition().getName());
 		assertEquals("autumn_cup", tab.getCompetition().getWebId());
@@ -89,7 +84,7 @@ public class AppTest extends GuiTestBase
 	{
 		start();
 		edt(() -> { NewCompetitionAction.INSTANCE.actionPerformed(null); return null; });
-		setName("Cup");
+		type("compdata.title", "Cup");
 		File file = new File(tmp.getRoot(), "cup.div");
 		later(SaveCompetitionAction.INSTANCE);
 		choose(file);
@@ -119,7 +114,7 @@ public class AppTest extends GuiTestBase
 	{
 		start();
 		edt(() -> { NewCompetitionAction.INSTANCE.actionPerformed(null); return null; });
-		setName("Cup");
+		type("compdata.title", "Cup");
 		later(CloseCompetitionAction.INSTANCE);
 		answer("Cancel");
 		assertNotNull(edt(() -> mw.getCurrentCompetitionTab()));
@@ -128,7 +123,7 @@ public class AppTest extends GuiTestBase
 		assertNull(edt(() -> mw.getCurrentCompetitionTab()));
 
 		edt(() -> { NewCompetitionAction.INSTANCE.actionPerformed(null); return null; });
-		setName("Cup 2");
+		type("compdata.title", "Cup 2");
 		RaltavioGUI.setProp("printer", "browser");
 		System.setSecurityManager(new SecurityManager() {
 			@Override

@@ -31,6 +31,14 @@ public class PrintTest extends GuiTestBase
 		return find(c, AbstractButton.class, b -> text.equals(b.getText()));
 	}
 
+	private static void select(ComboBox box, java.util.function.Predicate<Object> test)
+	{
+		for(int i = 0; i < box.getItemCount(); i++) {
+			if(test.test(box.getItemAt(i)))
+				box.setSelectedIndex(i);
+		}
+	}
+
 	@Test
 	public void printersAreAddedEditedAndRemoved() throws Exception
 	{
@@ -81,11 +89,8 @@ public class PrintTest extends GuiTestBase
 			button(tab, "Print").doClick();
 			PrintPanel panel = find(tab, PrintPanel.class, p -> true);
 			named(panel, ComboBox.class, "printpanel.prtto").setSelectedItem(Printer.getPrinter("xhtml"));
-			ComboBox reports = named(panel, ComboBox.class, "printpanel.report");
-			for(int i = 0; i < reports.getItemCount(); i++) {
-				if(((ReportBuilderFactory)reports.getItemAt(i)).getReportType() == StartListReport.class)
-					reports.setSelectedIndex(i);
-			}
+			select(named(panel, ComboBox.class, "printpanel.report"),
+					r -> ((ReportBuilderFactory)r).getReportType() == StartListReport.class);
 			named(panel, ComboBox.class, "printpanel.prtfrom").setSelectedIndex(2);
 			button(panel, "Print").doClick();
 			return panel;
@@ -96,11 +101,7 @@ public class PrintTest extends GuiTestBase
 			File out = new File(tmp.getRoot(), format[1]);
 			edt(() -> {
 				named(pp, ComboBox.class, "printpanel.prtfrom").setSelectedIndex(0);
-				ComboBox formats = named(pp, ComboBox.class, "printpanel.format");
-				for(int i = 0; i < formats.getItemCount(); i++) {
-					if(formats.getItemAt(i).toString().equals(format[0]))
-						formats.setSelectedIndex(i);
-				}
+				select(named(pp, ComboBox.class, "printpanel.format"), f -> f.toString().equals(format[0]));
 				return null;
 			});
 			SwingUtilities.invokeLater(button(pp, "Print")::doClick);
