@@ -221,7 +221,7 @@ public class Printer {
             size = new Dimension(Integer.parseInt(width), Integer.parseInt(height));
         } else {
             // hard-coded default size
-            size = new Dimension(595, 824);
+            size = new Dimension(595, 842);
         }
         // The MediaType is null when "media" is absent or doesn't match a toString of a known
         // type. Printing then leaves the page media at its default.
