@@ -145,10 +145,23 @@ public class RaltavioGUI
 		saved = true;
 		try(OutputStream out = new FileOutputStream(new File(userDir, "raltavio.properties"))) {
 			props.store(out, "Raltavio");
-			JAXB.marshal(userRulesets, new File(userDir, "userrules.xml"));
 		}
 		catch(IOException | RuntimeException ex) {
 			logger.log(Level.WARNING, "cannot save the settings in " + userDir, ex);
+		}
+		saveUserRulesets();
+	}
+
+	/**
+	 * Saves the installed user rulesets in the user folder (also when the rulesets panel closes).
+	 */
+	public void saveUserRulesets()
+	{
+		try {
+			JAXB.marshal(userRulesets, new File(userDir, "userrules.xml"));
+		}
+		catch(RuntimeException ex) {
+			logger.log(Level.WARNING, "cannot save the user rulesets in " + userDir, ex);
 		}
 	}
 
