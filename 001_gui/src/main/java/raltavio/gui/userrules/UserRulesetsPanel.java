@@ -21,6 +21,8 @@ import raltavio.swing.WidthManager;
 
 import java.awt.Component;
 import java.awt.Toolkit;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -134,6 +136,14 @@ public class UserRulesetsPanel extends JPanel
 		seriesParts = new JComponent[] { delSerButton, roundsField, limitedField, ddLimitField, minAgeField,
 				maxAgeField, newDiveButton, editDiveButton, delDiveButton };
 		showRulesets(null);
+		// A competition loaded meanwhile may have added or replaced installed rulesets.
+		addComponentListener(new ComponentAdapter() {
+			public void componentShown(ComponentEvent e)
+			{
+				if (!rulesetList.getList().equals(Arrays.asList(dcgui.getUserRulesets().getRulesets())))
+					showRulesets(null);
+			}
+		});
 	}
 
 	/**
