@@ -1,8 +1,16 @@
 package raltavio.raltavio;
 
+import raltavio.competition.DD;
+import raltavio.competition.Result;
+import raltavio.competition.fina.FINA2009;
+import raltavio.competition.fina.FINA2013;
+import raltavio.raltavio.compapi.DiveImpl;
+import raltavio.raltavio.compapi.EventImpl;
 import raltavio.raltavio.data.Dive;
 import raltavio.raltavio.data.Diver;
 import raltavio.raltavio.data.Event;
+import raltavio.raltavio.userrules.Series;
+import raltavio.raltavio.userrules.UserSeriesRulesImpl;
 
 import java.util.List;
 import java.util.logging.Level;
@@ -55,5 +63,55 @@ public class DiveCtrl extends EntityCtrl<Dive> {
 	public Dive setDive(Dive slot, Event e, Diver d, Dive source) {
 		slot.copyFrom(source);
 		return store(slot);
+	}
+
+	// An award in tenths: 0 to 10 points in half points.
+	public static boolean isValidAward(int tenths) {
+		return tenths >= 0 && tenths <= 100 && tenths % 5 == 0;
+	}
+
+	/**
+	 * The DD of a dive from a height in the event: the FINA 2013 table for standard dives, the user
+	 * series' dive table for the ruleset's own dives; null when neither has it.
+	 */
+	public DD getDD(Event e, String dive, String height) {
+		DiveDescr descr = new DiveDescr(dive);
+		DiveHeight h = DiveHeight.parse(height);
+		if (descr.isInvalid() || h == null)
+			return null;
+		if (descr.isStandard())
+			return FINA2013.calculateDD(descr.toDiveNumber(), h.apiType);
+		try {
+			SeriesRules rules = e.getRuleset() != null ? cc.getSeriesRules(e.getRuleset()) : null;
+			Series.Dive d = rules instanceof UserSeriesRulesImpl
+					? ((UserSeriesRulesImpl) rules).find(e.getEventFormat()).findDive(descr.toDiveNumber()) : null;
+			return d == null ? null : DD.valueOf(new String[] { d.dd1, d.dd3, d.dd5, d.dd7, d.dd10 }[h.ordinal()]);
+		} catch (RulesetException ex) {
+			return null;
+		}
+	}
+
+	/**
+	 * Sets the DD and the points of a dive with one award per judge of the event (cancelled and
+	 * summed by FINA2009; points = sum x DD) and stores it.
+	 * @throws IllegalArgumentException when an award is missing or out of range, or the dive has no DD
+	 */
+	public Dive scoreDive(Event e, Dive dive) {
+		int[] awards = dive.getAwards();
+		int n = e.getJudgeCountA();
+		if (awards == null || awards.length != n)
+			throw new IllegalArgumentException("the event has " + n + " judges");
+		for (int a: awards)
+			if (!isValidAward(a))
+				throw new IllegalArgumentException("award out of range: " + a);
+		DD dd = getDD(e, dive.getDive(), dive.getHeight());
+		if (dd == null)
+			throw new IllegalArgumentException("no DD for " + dive.getDive() + " from " + dive.getHeight());
+		dive.setDD(dd.getIntegralPart() * 10 + dd.getFractionalPart());
+		EventImpl ei = new EventImpl(e);
+		Result sum = FINA2009.calculateSum(ei, FINA2009.calculateEffectiveAwards(ei, new DiveImpl(dive)), n, false);
+		Result points = FINA2009.calculatePoints(sum, dd);
+		dive.setPoints(points.getIntegralPart() * 100 + points.getFractionalPart());
+		return store(dive);
 	}
 }

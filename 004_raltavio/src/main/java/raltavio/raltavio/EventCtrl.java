@@ -61,4 +61,23 @@ public class EventCtrl extends EntityCtrl<Event> {
 			cc.getDiverCtrl().remove(d);
 		super.remove(e);
 	}
+
+	/**
+	 * Sets each diver's result (start points and the points of its dives) and rank (equal results
+	 * share a rank; disqualified divers have none and come last), stores them and returns the
+	 * divers by rank.
+	 */
+	public List<Diver> updateResults(Event e) {
+		DiverCtrl dc = cc.getDiverCtrl();
+		List<Diver> l = getStartList(e);
+		for (Diver d: l)
+			d.setResult(Math.max(0, d.getStartPoints()) + dc.getPhaseResult(d));
+		l.sort(Comparator.comparing(Diver::isDisqualified).thenComparing(Diver::getResult, Comparator.reverseOrder()));
+		for (int i = 0; i < l.size(); i++) {
+			Diver d = l.get(i);
+			d.setRank(d.isDisqualified() ? 0 : i > 0 && l.get(i - 1).getResult() == d.getResult() ? l.get(i - 1).getRank() : i + 1);
+			dc.store(d);
+		}
+		return l;
+	}
 }

@@ -47,7 +47,7 @@ public class UserSeriesRulesImpl implements SeriesRules, Serializable {
 	}
 
 	// The Series of the format's id, system and phase, else the first of its id.
-	private Series find(EventFormat f) {
+	public Series find(EventFormat f) {
 		Series first = null;
 		for (Series s: ruleset.getSeriesList())
 			if (s.id == f.series && s.isEventType(f.eventType)) {
