@@ -68,8 +68,7 @@ public class CompetitionTab extends JPanel implements CompetitionGUICtrl, PanelH
 
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEADING));
 		buttons.add(new JButton(new PrintAction()));
-		// Results input comes with its own issue; its button shows once openResultsInput opens it.
-		buttons.add(new JButton(ResultsInputAction.INSTANCE)).setVisible(false);
+		buttons.add(new JButton(ResultsInputAction.INSTANCE));
 		add(buttons, BorderLayout.NORTH);
 		add(innerTabs, BorderLayout.CENTER);
 		dataPane = new CompDataPane(this, this);
@@ -407,9 +406,17 @@ public class CompetitionTab extends JPanel implements CompetitionGUICtrl, PanelH
 		return dcgui.getUserRulesets().getRuleset(name.startsWith("user:") ? name.substring(5) : name);
 	}
 
+	/**
+	 * Opens the results input as an inner tab, or selects the open one.
+	 */
+	@Override
+	public void openResultsInput()
+	{
+		openInnerTab(RaltavioGUI.getString("resinput.title"), ResultsInputPane.class, () -> new ResultsInputPane(this));
+	}
+
 	/*
-	 * The editors, the results input and their listeners come with their own issues; until then
-	 * nothing offers them.
+	 * The editors and their listeners come with their own issues; until then nothing offers them.
 	 */
 
 	@Override
@@ -440,8 +447,6 @@ public class CompetitionTab extends JPanel implements CompetitionGUICtrl, PanelH
 	public void openDiverEditor(Diver diver) {}
 	@Override
 	public void openResultsDisplay(Event event) {}
-	@Override
-	public void openResultsInput() {}
 	@Override
 	public void autosave() {}
 	@Override
