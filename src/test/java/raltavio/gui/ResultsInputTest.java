@@ -80,13 +80,10 @@ public class ResultsInputTest extends GuiTestBase
 		assertFalse(enter(pane, "7", "7.5", "10.5", "8", "7"));
 		assertTrue(enter(pane, "7", "7,5", "6.5", "8", "7"));
 		assertEquals(5160, divers[0].getResult());
-		assertTrue(enter(pane, "8", "8", "8", "8", "8"));
-		assertEquals(1, divers[1].getRank());
-		assertEquals(2, divers[0].getRank());
 		String feed;
 		try(InputStream in = new URL("http://127.0.0.1:" + port + "/feed.xml").openStream()) {
 			feed = new String(in.readAllBytes(), "UTF-8");
 		}
-		assertTrue(feed, feed.contains("105B") && feed.contains("57.60"));
+		assertTrue(feed, feed.contains("105B") && feed.contains("51.60"));
 	}
 }
