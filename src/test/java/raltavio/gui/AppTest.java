@@ -12,6 +12,7 @@ import java.security.Permission;
 
 import javax.swing.JEditorPane;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -32,13 +33,13 @@ public class AppTest extends GuiTestBase
 		return file;
 	}
 
-	/** Types the name into the current competition's name field. */
-	private void setName(String name) throws Exception
+	/** Types the text into the current competition's field of that name. */
+	private void type(String field, String text) throws Exception
 	{
 		edt(() -> {
-			TextField field = named(mw.getCurrentCompetitionTab(), TextField.class, "compdata.title");
-			field.setText(name);
-			field.postActionEvent();
+			TextField f = named(mw.getCurrentCompetitionTab(), TextField.class, field);
+			f.setText(text);
+			f.postActionEvent();
 			return null;
 		});
 	}
@@ -68,13 +69,8 @@ public class AppTest extends GuiTestBase
 	{
 		start();
 		edt(() -> { NewCompetitionAction.INSTANCE.actionPerformed(null); return null; });
-		setName("Autumn Cup");
-		edt(() -> {
-			TextField webId = named(mw.getCurrentCompetitionTab(), TextField.class, "compdata.webid");
-			webId.setText("autumn/cup");
-			webId.postActionEvent();
-			return null;
-		});
+		type("compdata.title", "Autumn Cup");
+		type("compdata.webid", "autumn/cup");
 		CompetitionTab tab = edt(() -> mw.getCurrentCompetitionTab());
 		assertEquals("Autumn Cup", tab.getCompetition().getName());
 		assertEquals("autumn_cup", tab.getCompetition().getWebId());
@@ -88,7 +84,7 @@ public class AppTest extends GuiTestBase
 	{
 		start();
 		edt(() -> { NewCompetitionAction.INSTANCE.actionPerformed(null); return null; });
-		setName("Cup");
+		type("compdata.title", "Cup");
 		File file = new File(tmp.getRoot(), "cup.div");
 		later(SaveCompetitionAction.INSTANCE);
 		choose(file);
@@ -107,7 +103,7 @@ public class AppTest extends GuiTestBase
 
 		File bad = tmp.newFile("bad.div");
 		Files.write(bad.toPath(), "not a competition".getBytes());
-		javax.swing.SwingUtilities.invokeLater(() -> mw.loadCompetition(bad));
+		SwingUtilities.invokeLater(() -> mw.loadCompetition(bad));
 		assertTrue(find(dialog(), JOptionPane.class, o -> true).getMessage().toString().contains("bad.div"));
 		answer("OK");
 		assertEquals(file, edt(() -> mw.getCurrentCompetitionTab().getFile()));
@@ -118,7 +114,7 @@ public class AppTest extends GuiTestBase
 	{
 		start();
 		edt(() -> { NewCompetitionAction.INSTANCE.actionPerformed(null); return null; });
-		setName("Cup");
+		type("compdata.title", "Cup");
 		later(CloseCompetitionAction.INSTANCE);
 		answer("Cancel");
 		assertNotNull(edt(() -> mw.getCurrentCompetitionTab()));
@@ -127,7 +123,7 @@ public class AppTest extends GuiTestBase
 		assertNull(edt(() -> mw.getCurrentCompetitionTab()));
 
 		edt(() -> { NewCompetitionAction.INSTANCE.actionPerformed(null); return null; });
-		setName("Cup 2");
+		type("compdata.title", "Cup 2");
 		RaltavioGUI.setProp("printer", "browser");
 		System.setSecurityManager(new SecurityManager() {
 			@Override
@@ -138,7 +134,14 @@ public class AppTest extends GuiTestBase
 			}
 		});
 		try {
-			later(QuitAction.INSTANCE);
+			SwingUtilities.invokeLater(() -> {
+				try {
+					QuitAction.quit();
+				}
+				catch(SecurityException ex) {
+					// the exit that quit ends with
+				}
+			});
 			answer("No");
 		}
 		finally {

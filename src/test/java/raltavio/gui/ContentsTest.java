@@ -161,8 +161,8 @@ public class ContentsTest extends GuiTestBase
 		});
 		assertEquals("the entry already in the event is refused", 1, cc.getEventCtrl().getDivers(e).size());
 
-		run(() -> press(diver, "Print"));
-		assertEquals(d.getPk(), edt(() -> ((Diver)list(print, "printpanel.divers").getSelectedValue()).getPk()));
+		run(() -> press(event, "Print"));
+		assertEquals(e.getPk(), edt(() -> ((Event)prtEvents.getSelectedValue()).getPk()));
 		pressOn("contents.events", 1, "Remove");
 		assertTrue(cc.getEvents().isEmpty() && cc.getDiverCtrl().getAll().isEmpty());
 		assertFalse("the diver's editor closes", edt(() -> diver.getParent() != null || event.getParent() != null));

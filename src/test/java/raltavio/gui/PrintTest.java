@@ -6,6 +6,8 @@ import raltavio.gui.prt.ImageInfo;
 import raltavio.gui.prt.LengthUnit;
 import raltavio.gui.prt.Printer;
 import raltavio.gui.prt.PrtManagerPanel;
+import raltavio.report.ReportBuilderFactory;
+import raltavio.report.StartListReport;
 import raltavio.swing.ComboBox;
 import raltavio.swing.DoubleField;
 import raltavio.swing.TextField;
@@ -27,6 +29,14 @@ public class PrintTest extends GuiTestBase
 	private static AbstractButton button(java.awt.Container c, String text)
 	{
 		return find(c, AbstractButton.class, b -> text.equals(b.getText()));
+	}
+
+	private static void select(ComboBox box, java.util.function.Predicate<Object> test)
+	{
+		for(int i = 0; i < box.getItemCount(); i++) {
+			if(test.test(box.getItemAt(i)))
+				box.setSelectedIndex(i);
+		}
 	}
 
 	@Test
@@ -67,5 +77,38 @@ public class PrintTest extends GuiTestBase
 		Printer builtin = Printer.getPrinter("xhtml");
 		builtin.remove();
 		assertTrue(Printer.getPrinters().contains(builtin));
+	}
+
+	@Test
+	public void printsAReportToAFileAndRemembersTheChoices() throws Exception
+	{
+		start();
+		edt(() -> { NewCompetitionAction.INSTANCE.actionPerformed(null); return null; });
+		CompetitionTab tab = edt(() -> mw.getCurrentCompetitionTab());
+		PrintPanel pp = edt(() -> {
+			button(tab, "Print").doClick();
+			PrintPanel panel = find(tab, PrintPanel.class, p -> true);
+			named(panel, ComboBox.class, "printpanel.prtto").setSelectedItem(Printer.getPrinter("xhtml"));
+			select(named(panel, ComboBox.class, "printpanel.report"),
+					r -> ((ReportBuilderFactory)r).getReportType() == StartListReport.class);
+			named(panel, ComboBox.class, "printpanel.prtfrom").setSelectedIndex(2);
+			button(panel, "Print").doClick();
+			return panel;
+		});
+		assertNotNull(find(mw.getFrame(), javax.swing.JLabel.class, l -> "Select an event.".equals(l.getText())));
+
+		for(String[] format: new String[][] { { "XHTML", "r.html", "<html" }, { "PDF (A4 page)", "r.pdf", "%PDF" } }) {
+			File out = new File(tmp.getRoot(), format[1]);
+			edt(() -> {
+				named(pp, ComboBox.class, "printpanel.prtfrom").setSelectedIndex(0);
+				select(named(pp, ComboBox.class, "printpanel.format"), f -> f.toString().equals(format[0]));
+				return null;
+			});
+			SwingUtilities.invokeLater(button(pp, "Print")::doClick);
+			choose(out);
+			assertTrue(new String(java.nio.file.Files.readAllBytes(out.toPath())).contains(format[2]));
+		}
+		assertEquals("xhtml", RaltavioGUI.getProp("printer"));
+		assertEquals(StartListReport.class.getName(), RaltavioGUI.getProp("report"));
 	}
 }

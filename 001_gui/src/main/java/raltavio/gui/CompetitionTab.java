@@ -72,8 +72,7 @@ public class CompetitionTab extends JPanel implements CompetitionGUICtrl, PanelH
 
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEADING));
 		buttons.add(new JButton(new PrintAction()));
-		// Results input comes with its own issue; its button shows once openResultsInput opens it.
-		buttons.add(new JButton(ResultsInputAction.INSTANCE)).setVisible(false);
+		buttons.add(new JButton(ResultsInputAction.INSTANCE));
 		add(buttons, BorderLayout.NORTH);
 		add(innerTabs, BorderLayout.CENTER);
 		dataPane = new CompDataPane(this, this);
@@ -204,9 +203,7 @@ public class CompetitionTab extends JPanel implements CompetitionGUICtrl, PanelH
 	{
 		if(!changed)
 			return true;
-		int answer = JOptionPane.showConfirmDialog(this,
-				RaltavioGUI.getString("dialog.unsaved.text", getCompName()),
-				RaltavioGUI.getString("dialog.unsaved.title"), JOptionPane.YES_NO_CANCEL_OPTION);
+		int answer = askSave(JOptionPane.YES_NO_CANCEL_OPTION);
 		return answer == JOptionPane.NO_OPTION || answer == JOptionPane.YES_OPTION && save();
 	}
 
@@ -215,10 +212,14 @@ public class CompetitionTab extends JPanel implements CompetitionGUICtrl, PanelH
 	 */
 	void checkSave()
 	{
-		if(changed && JOptionPane.showConfirmDialog(this,
-				RaltavioGUI.getString("dialog.unsaved.text", getCompName()),
-				RaltavioGUI.getString("dialog.unsaved.title"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
+		if(changed && askSave(JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
 			save();
+	}
+
+	private int askSave(int options)
+	{
+		return JOptionPane.showConfirmDialog(this, RaltavioGUI.getString("dialog.unsaved.text", getCompName()),
+				RaltavioGUI.getString("dialog.unsaved.title"), options);
 	}
 
 	/**
@@ -590,10 +591,12 @@ public class CompetitionTab extends JPanel implements CompetitionGUICtrl, PanelH
 			save();
 	}
 
-	/*
-	 * The results input comes with its own issue.
+	/**
+	 * Opens the results input as an inner tab, or selects the open one.
 	 */
-
 	@Override
-	public void openResultsInput() {}
+	public void openResultsInput()
+	{
+		openInnerTab(RaltavioGUI.getString("resinput.title"), ResultsInputPane.class, () -> new ResultsInputPane(this));
+	}
 }
