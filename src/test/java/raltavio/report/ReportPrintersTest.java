@@ -209,7 +209,7 @@ public class ReportPrintersTest {
 		ConfigurableStreamPrinter stream = new ConfigurableStreamPrinter("x", "X", "text/html", "html", types,
 				loader.getResourceAsStream("raltavio/report/print/defaults/xhtml.xslt"), loader);
 		ConfigurableSPDLGraphicsPrinter gfx = new ConfigurableSPDLGraphicsPrinter("g", "G",
-				new GraphicsReportPrinter.Media("iso-a4", MediaType.A4, new Dimension(595, 842)), types,
+				new GraphicsReportPrinter.Media(null, null, new Dimension(595, 900)), types,
 				loader.getResourceAsStream("raltavio/report/print/defaults/a4.xslt"), loader);
 		stream.addResourceBundle("raltavio.report.strings");
 		stream.addResourceBundle("raltavio.report.labels");
@@ -220,6 +220,7 @@ public class ReportPrintersTest {
 		assertTrue(html.contains("<h2>Entries</h2>") && html.contains("<td>Ann Lee</td>"));
 		String pdf = print(new PDFReportPrinter(gfx), new PageConfig(), data);
 		assertTrue(pdf.contains("(Entries) Tj") && pdf.contains("(Ann Lee) Tj"));
+		assertTrue("custom media size", pdf.contains("/MediaBox [0.0000 0.0000 595.00 900.00]"));
 	}
 
 	@Test

@@ -95,8 +95,8 @@ public class PDFReportPrinter implements StreamReportPrinter {
         } else if (MediaType.LEDGER.equals (mediaType)) {
             gfxProperties.setProperty (PDFGraphics2D.PAGE_SIZE, "Ledger");
         } else {
-            gfxProperties.setProperty (PDFGraphics2D.PAGE_SIZE, "Custom PageSize");
-            gfxProperties.setProperty ("Custom PageSize", this.printer.getMedia ().getSize ());
+            gfxProperties.setProperty (PDFGraphics2D.PAGE_SIZE, PDFGraphics2D.CUSTOM_PAGE_SIZE);
+            gfxProperties.setProperty (PDFGraphics2D.CUSTOM_PAGE_SIZE, this.printer.getMedia ().getSize ());
         }
 
         // zero margins because the wrapped printer lays out the whole page itself.
