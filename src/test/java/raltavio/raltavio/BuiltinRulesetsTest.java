@@ -95,8 +95,12 @@ public class BuiltinRulesetsTest {
 	}
 
 	@Test
-	public void copiesBuiltinRulesetToUserRuleset() {
-		UserRuleset copy = new UserRulesetFactory().copyRuleset(find(new Raltavio().getBuiltinRulesets(), "standard"));
+	public void copiesBuiltinRulesetToUserRuleset() throws IOException {
+		// The standard driver, as a module's ruleset: copying must find it in the module too.
+		byte[] driver = getClass().getResourceAsStream("/raltavio/rulesets/standard.js").readAllBytes();
+		Raltavio r = new Raltavio(module("rulesets.list", "mod\n", "mod.ruleset", "ruleset.name=mod\nruleset.driver=mod.js\n",
+				"mod.js", new String(driver, StandardCharsets.UTF_8)));
+		UserRuleset copy = new UserRulesetFactory(r).copyRuleset(find(r.getBuiltinRulesets(), "mod"));
 		assertEquals(10, copy.getSeriesList().size());
 		Series s = copy.getSeriesList().get(8);
 		assertEquals("Men platform synchro", s.name);

@@ -48,7 +48,7 @@ public class UserRulesetsPanel extends JPanel
 	private static final int[] HEIGHT_BITS = { 0x100, 0x200, 0x400 };
 
 	private final RaltavioGUI dcgui;
-	private final UserRulesetFactory factory = new UserRulesetFactory();
+	private final UserRulesetFactory factory = new UserRulesetFactory(RaltavioGUI.getRaltavio());
 
 	private final ListComponent rulesetList;
 	private final TextField nameField, authorField;

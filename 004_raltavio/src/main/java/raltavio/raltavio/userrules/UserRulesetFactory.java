@@ -5,6 +5,7 @@ import raltavio.raltavio.CompetitionCtrl;
 import raltavio.raltavio.CompetitionManager;
 import raltavio.raltavio.EventFormat;
 import raltavio.raltavio.EventType;
+import raltavio.raltavio.Raltavio;
 import raltavio.raltavio.Ruleset;
 import raltavio.raltavio.SeriesRules;
 import raltavio.raltavio.data.Event;
@@ -21,7 +22,15 @@ import javax.xml.bind.JAXBException;
 
 public class UserRulesetFactory {
 	
+	/** Finds the built-in rulesets that are copied, modules included. */
+	private final Raltavio raltavio;
+	
 	public UserRulesetFactory() {
+		this(new Raltavio());
+	}
+	
+	public UserRulesetFactory(Raltavio raltavio) {
+		this.raltavio = raltavio;
 	}
 	
 	public UserRuleset newUserRuleset() {
@@ -47,7 +56,7 @@ public class UserRulesetFactory {
 		} else {
 			// A scratch competition is opened only to create events the rules can be queried
 			// against; closeAll runs even if copying throws.
-			CompetitionManager compMan = new CompetitionManager();
+			CompetitionManager compMan = new CompetitionManager(raltavio);
 			try {
 				CompetitionCtrl cc = compMan.newCompetition();
 				return copyRuleset(cc, cc.getSeriesRules(rules.getRulesetName()));
