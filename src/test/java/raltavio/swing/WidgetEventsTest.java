@@ -35,7 +35,8 @@ public class WidgetEventsTest
 	@Test
 	public void fieldsReportUserCommitsOnly()
 	{
-		TextField f = new TextField("name", "start", 10, 4, recorder);
+		TextField f = new TextField("name", null, 10, 4, recorder);
+		leave(f);
 		f.setText("program");
 		leave(f);
 		assertTrue(sources.isEmpty());

@@ -27,6 +27,7 @@ public class TextField extends JTextField
 	public TextField(String name, String text, int columns, int maxLength, ActionListener l)
 	{
 		super(text, columns);
+		committed = getText();
 		setName(name);
 		if(maxLength > 0)
 			((AbstractDocument)getDocument()).setDocumentFilter(new LengthFilter(maxLength));
