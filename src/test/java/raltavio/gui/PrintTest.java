@@ -91,7 +91,9 @@ public class PrintTest extends GuiTestBase
 			named(panel, ComboBox.class, "printpanel.prtto").setSelectedItem(Printer.getPrinter("xhtml"));
 			select(named(panel, ComboBox.class, "printpanel.report"),
 					r -> ((ReportBuilderFactory)r).getReportType() == StartListReport.class);
+			named(panel, ComboBox.class, "printpanel.prtfrom").setSelectedIndex(1);
 			named(panel, ComboBox.class, "printpanel.prtfrom").setSelectedIndex(2);
+			assertFalse("the day is only for the Day source", named(panel, TextField.class, "printpanel.date").isEnabled());
 			button(panel, "Print").doClick();
 			return panel;
 		});

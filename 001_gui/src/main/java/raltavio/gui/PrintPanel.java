@@ -627,6 +627,7 @@ public class PrintPanel extends JPanel implements CloseablePane, CompChangeListe
                 case EVENTS:
                     eventChoice.setEnabled(true);
                     diverChoice.setEnabled(false);
+                    dateChoice.setEnabled(false);
                     updateEventList();
                     // Events mode allows several events. Group and diver modes allow exactly one
                     // entry, because doPrint reads only getSelectedValue() for them.
@@ -636,6 +637,7 @@ public class PrintPanel extends JPanel implements CloseablePane, CompChangeListe
                 case GROUP:
                     eventChoice.setEnabled(true);
                     diverChoice.setEnabled(false);
+                    dateChoice.setEnabled(false);
                     updateEventList();
                     // The list now holds EventGroup objects rather than Event, which
                     // setSelectedEventGroup and doPrint cast to.
