@@ -63,7 +63,7 @@ public class ScoringTest {
 		r.addSeries(s);
 		cc.addUserRuleset(r, false);
 		Event u = event(EventType.NORMAL, "user:" + r.uid, 3);
-		assertEquals("12 2520", points(u, diver(u, 1), 1, "#1", "1", 70, 70, 70));
+		assertEquals("12 2520", points(u, diver(u, 1), 1, "jump", "1", 70, 70, 70));
 
 		for (int[] bad: new int[][] { { 70, 75, 105 }, { 70, -1, 70 }, { 70, 72, 70 }, { 70, 70 } }) {
 			try {

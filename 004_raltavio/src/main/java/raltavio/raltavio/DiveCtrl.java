@@ -92,20 +92,24 @@ public class DiveCtrl extends EntityCtrl<Dive> {
 
 	/**
 	 * The DD of a dive from a height in the event: the FINA 2013 table for standard dives, the user
-	 * series' dive table for the ruleset's own dives; null when neither has it.
+	 * series' dive table for the ruleset's own dives (by their code or "#id"); null when neither
+	 * has it.
 	 */
 	public DD getDD(Event e, String dive, String height) {
 		DiveDescr descr = new DiveDescr(dive);
 		DiveHeight h = DiveHeight.parse(height);
-		if (descr.isInvalid() || h == null)
+		if (dive == null || h == null)
 			return null;
-		if (descr.isStandard())
+		if (descr.isStandard() && !descr.isInvalid())
 			return FINA2013.calculateDD(descr.toDiveNumber(), h.apiType);
 		try {
 			SeriesRules rules = e.getRuleset() != null ? cc.getSeriesRules(e.getRuleset()) : null;
-			Series.Dive d = rules instanceof UserSeriesRulesImpl
-					? ((UserSeriesRulesImpl) rules).find(e.getEventFormat()).findDive(descr.toDiveNumber()) : null;
-			return d == null ? null : DD.valueOf(new String[] { d.dd1, d.dd3, d.dd5, d.dd7, d.dd10 }[h.ordinal()]);
+			Series s = rules instanceof UserSeriesRulesImpl ? ((UserSeriesRulesImpl) rules).find(e.getEventFormat()) : null;
+			if (s != null && s.dives != null)
+				for (Series.Dive d: s.dives)
+					if (descr.type == 1 ? d.isDive(descr) : dive.trim().equalsIgnoreCase(d.dive))
+						return DD.valueOf(new String[] { d.dd1, d.dd3, d.dd5, d.dd7, d.dd10 }[h.ordinal()]);
+			return null;
 		} catch (RulesetException ex) {
 			return null;
 		}
