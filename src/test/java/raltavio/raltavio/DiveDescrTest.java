@@ -23,7 +23,7 @@ public class DiveDescrTest {
 		assertEquals("armstand back 2 somersaults 1\u00bd twists free",
 				new DiveDescr("6243D").toLongString(Locale.ENGLISH));
 		assertEquals("6243D", new DiveDescr("6243D").toString());
-		for (String bad : new String[] { "", "105", "105X", "705B", "5253", "abc" })
+		for (String bad : new String[] { "", "105", "105X", "705B", "5253", "abc", "#99999999999" })
 			assertTrue(bad, new DiveDescr(bad).isInvalid());
 	}
 

@@ -60,10 +60,16 @@ public class ScoringTest {
 		own.dive = "Jump";
 		own.dd1 = "1.2";
 		s.addDive(own);
+		Series.Dive armstand = new Series.Dive();
+		armstand.dive = "612B";
+		armstand.dd3 = "2.5";
+		s.addDive(armstand);
 		r.addSeries(s);
 		cc.addUserRuleset(r, false);
 		Event u = event(EventType.NORMAL, "user:" + r.uid, 3);
 		assertEquals("12 2520", points(u, diver(u, 1), 1, "jump", "1", 70, 70, 70));
+		// FINA 2013 has no armstand dive from 3 m: the series' own DD counts
+		assertEquals("25 5250", points(u, diver(u, 3), 1, "612B", "3", 70, 70, 70));
 
 		for (int[] bad: new int[][] { { 70, 75, 105 }, { 70, -1, 70 }, { 70, 72, 70 }, { 70, 70 } }) {
 			try {

@@ -91,8 +91,8 @@ public class DiveCtrl extends EntityCtrl<Dive> {
 	}
 
 	/**
-	 * The DD of a dive from a height in the event: the FINA 2013 table for standard dives, the user
-	 * series' dive table for the ruleset's own dives (by their code or "#id"); null when neither
+	 * The DD of a dive from a height in the event: the FINA 2013 table for standard dives, else the
+	 * user series' dive table for the ruleset's own dives (by their code or "#id"); null when neither
 	 * has it.
 	 */
 	public DD getDD(Event e, String dive, String height) {
@@ -100,8 +100,9 @@ public class DiveCtrl extends EntityCtrl<Dive> {
 		DiveHeight h = DiveHeight.parse(height);
 		if (dive == null || h == null)
 			return null;
-		if (descr.isStandard() && !descr.isInvalid())
-			return FINA2013.calculateDD(descr.toDiveNumber(), h.apiType);
+		DD fina = descr.isStandard() && !descr.isInvalid() ? FINA2013.calculateDD(descr.toDiveNumber(), h.apiType) : null;
+		if (fina != null)
+			return fina;
 		try {
 			SeriesRules rules = e.getRuleset() != null ? cc.getSeriesRules(e.getRuleset()) : null;
 			Series s = rules instanceof UserSeriesRulesImpl ? ((UserSeriesRulesImpl) rules).find(e.getEventFormat()) : null;

@@ -34,7 +34,7 @@ public class DiveDescr {
 	public DiveDescr(String s) {
 		s = s == null ? "" : s.trim().toUpperCase();
 		type = -1;
-		if (s.matches("#\\d+")) {
+		if (s.matches("#\\d{1,9}")) {
 			int id = Integer.parseInt(s.substring(1));
 			type = 1;
 			direction = (id >> 8) & 0xff;
