@@ -106,12 +106,6 @@ public class EntityManager {
 		listeners.computeIfAbsent(kind, k -> new ArrayList<CommitListener>()).add(l);
 	}
 
-	public void removeCommitListener(Class<?> kind, CommitListener l) {
-		List<CommitListener> ls = listeners.get(kind);
-		if (ls != null)
-			ls.remove(l);
-	}
-
 	void removeAllListeners() {
 		listeners.clear();
 	}

@@ -47,10 +47,6 @@ public class Raltavio {
 		return ResourceBundle.getBundle("raltavio.raltavio.strings", locale);
 	}
 
-	public File getModuleDir() {
-		return moduleDir;
-	}
-
 	// The installed user rulesets, which competitions fall back on; may be null.
 	public UserRulesets getUserRulesets() {
 		return userRulesets;

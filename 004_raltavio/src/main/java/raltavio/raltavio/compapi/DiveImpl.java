@@ -1,6 +1,5 @@
 package raltavio.raltavio.compapi;
 
-import raltavio.competition.DD;
 import raltavio.raltavio.data.Dive;
 
 /**
@@ -17,11 +16,6 @@ public class DiveImpl {
 	// One award per judge position; -1 where none is given.
 	public int[] getAwards() {
 		return dive.getAwards() != null ? dive.getAwards().clone() : new int[0];
-	}
-
-	// Null when the dive has no DD.
-	public DD getDD() {
-		return dive.getDD() > 0 ? new DD(dive.getDD() / 10, dive.getDD() % 10) : null;
 	}
 
 	// Deducted from each award.

@@ -1,6 +1,5 @@
 package raltavio.raltavio.compapi;
 
-import raltavio.raltavio.EventType;
 import raltavio.raltavio.data.Event;
 
 /**
@@ -14,21 +13,7 @@ public class EventImpl {
 		this.event = event;
 	}
 
-	public EventType getEventType() {
-		return event.getEventType();
-	}
-
 	public boolean isSyncro() {
 		return event.isSyncro();
-	}
-
-	// Judges of panel A, which judges every round unless panel B takes some.
-	public int getJudgeCount() {
-		return event.getJudgeCountA();
-	}
-
-	// Judges of panel B; 0 when there is none.
-	public int getJudgeCountB() {
-		return event.getJudgeCountB();
 	}
 }

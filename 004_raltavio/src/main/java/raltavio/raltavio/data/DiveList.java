@@ -9,15 +9,9 @@ public class DiveList extends Entity {
 
 	private Integer diverPk;
 	private int type;
-	// Dive codes and heights by round.
-	private String[] dives, heights;
 
 	public Integer getDiverPk() { return diverPk; }
 	public void setDiverPk(Integer diverPk) { this.diverPk = diverPk; }
 	public int getType() { return type; }
 	public void setType(int type) { this.type = type; }
-	public String[] getDives() { return dives; }
-	public void setDives(String[] dives) { this.dives = dives; }
-	public String[] getHeights() { return heights; }
-	public void setHeights(String[] heights) { this.heights = heights; }
 }
