@@ -1,5 +1,7 @@
 package raltavio.raltavio.data;
 
+import raltavio.raltavio.NameFormat;
+
 /**
  * Names and team of a participant or judge.
  */
@@ -19,8 +21,6 @@ public abstract class Person extends Entity {
 
 	// First and last name, leaving out the missing one.
 	public String getName() {
-		if (firstName == null || lastName == null)
-			return firstName != null ? firstName : lastName != null ? lastName : "";
-		return firstName + " " + lastName;
+		return NameFormat.FIRST_LAST.format(firstName, lastName);
 	}
 }
