@@ -279,9 +279,10 @@ public class TableLayout implements LayoutManager2
 					Object cell = horizontal ? cells[j][i] : cells[i][j];
 					if(cell == null)
 						continue;
+					int[] e = cell instanceof Group ? ((Group)cell).extents(horizontal) : null;
 					for(int w = MIN; w <= MAX; w++) {
-						Dimension d = cellSize(cell, w);
-						s[w][i] = Math.max(s[w][i], horizontal ? d.width : d.height);
+						Dimension d = e == null ? cellSize(cell, w) : null;
+						s[w][i] = Math.max(s[w][i], e != null ? e[w] : horizontal ? d.width : d.height);
 					}
 				}
 				s[MAX][i] = Math.max(s[MAX][i], s[PREF][i]);
@@ -308,14 +309,25 @@ public class TableLayout implements LayoutManager2
 			return Math.max(0, used - 1) * gap();
 		}
 
+		/**
+		 * The group's MIN, PREF and MAX widths (horizontal) or heights.
+		 */
+		int[] extents(boolean horizontal)
+		{
+			int[][] s = slots(horizontal);
+			int[] e = new int[3];
+			for(int w = MIN; w <= MAX; w++) {
+				long v = gaps(horizontal);
+				for(int slot: s[w])
+					v += slot;
+				e[w] = cap(v);
+			}
+			return e;
+		}
+
 		Dimension size(int which)
 		{
-			long w = gaps(true), h = gaps(false);
-			for(int v: slots(true)[which])
-				w += v;
-			for(int v: slots(false)[which])
-				h += v;
-			return new Dimension(cap(w), cap(h));
+			return new Dimension(extents(true)[which], extents(false)[which]);
 		}
 
 		/**
