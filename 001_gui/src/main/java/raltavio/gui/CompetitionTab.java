@@ -4,6 +4,7 @@ import raltavio.raltavio.CompetitionCtrl;
 import raltavio.raltavio.CompetitionManager;
 import raltavio.raltavio.DiveCtrl;
 import raltavio.raltavio.DiverCtrl;
+import raltavio.raltavio.EntityManager;
 import raltavio.raltavio.EventCtrl;
 import raltavio.raltavio.JudgeCtrl;
 import raltavio.raltavio.NameFormat;
@@ -68,7 +69,14 @@ public class CompetitionTab extends JPanel implements CompetitionGUICtrl, PanelH
 		this.dcgui = dcgui;
 		this.compManager = compManager;
 		this.cc = cc;
-		cc.getEntityManager().addCommitListener(Entity.class, this::competitionChanged);
+		EntityManager em = cc.getEntityManager();
+		em.addCommitListener(Entity.class, kind -> {
+			changed = true;
+			updateTitle();
+		});
+		fireOnCommit(em, new EventsChangedEvent(this), Event.class, EventGroup.class);
+		fireOnCommit(em, new DiversChangedEvent(this), Diver.class, Dive.class, DiveList.class);
+		fireOnCommit(em, new PtcpnsChangedEvent(this), Participant.class, Team.class);
 
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEADING));
 		buttons.add(new JButton(new PrintAction()));
@@ -82,27 +90,16 @@ public class CompetitionTab extends JPanel implements CompetitionGUICtrl, PanelH
 	}
 
 	/**
-	 * After a commit of a kind of entity: marks the competition changed, updates the title and
-	 * tells the listeners of the change event of that kind.
+	 * Tells the listeners of the event once after each commit or rollback of the kinds.
 	 */
-	private void competitionChanged(Class<?> kind)
+	private void fireOnCommit(EntityManager em, CompetitionDataEvent event, Class<?>... kinds)
 	{
-		changed = true;
-		updateTitle();
-		CompetitionDataEvent event;
-		if(kind == Event.class || kind == EventGroup.class)
-			event = new EventsChangedEvent(this);
-		else if(kind == Diver.class || kind == Dive.class || kind == DiveList.class)
-			event = new DiversChangedEvent(this);
-		else if(kind == Participant.class || kind == Team.class)
-			event = new PtcpnsChangedEvent(this);
-		else
-			return;
-		List<CompChangeListener> listeners = changeListeners.get(event.getClass());
-		if(listeners != null) {
-			for(CompChangeListener l: new ArrayList<>(listeners))
-				l.compChanged(event);
-		}
+		EntityManager.CommitListener l = kind -> {
+			for(CompChangeListener cl: new ArrayList<>(changeListeners.getOrDefault(event.getClass(), List.of())))
+				cl.compChanged(event);
+		};
+		for(Class<?> kind: kinds)
+			em.addCommitListener(kind, l);
 	}
 
 	private void updateTitle()

@@ -1,6 +1,7 @@
 package raltavio.gui;
 
 import raltavio.raltavio.CompetitionCtrl;
+import raltavio.raltavio.EntityManager;
 import raltavio.raltavio.data.Entity;
 import raltavio.raltavio.data.Event;
 import raltavio.raltavio.data.EventGroup;
@@ -37,14 +38,13 @@ import javax.swing.JPanel;
 class ContentsPane extends JPanel
 {
 	private final CompetitionTab comp;
-	private final List<Section> sections = new ArrayList<>();
 
 	ContentsPane(CompetitionTab comp)
 	{
 		this.comp = comp;
 		TableLayout layout = new TableLayout(this, 1, 4);
 		ListCellFormat personFormat = cell -> personName(comp, (Person)cell);
-		layout.addComponent(new Section("contents.events", this::formatEvent, this::eventsByGroup,
+		layout.addComponent(new Section("contents.events", List.of(Event.class, EventGroup.class), this::formatEvent, this::eventsByGroup,
 				o -> {
 					if(o instanceof EventGroup)
 						comp.openEventGroupEditor((EventGroup)o);
@@ -53,13 +53,12 @@ class ContentsPane extends JPanel
 				},
 				button("contents.new_group", () -> comp.openEventGroupEditor(null)),
 				button("contents.schedule", comp::openScheduleEditor)), 0, 0);
-		layout.addComponent(new Section("contents.ptcpns", personFormat,
+		layout.addComponent(new Section("contents.ptcpns", List.of(Participant.class), personFormat,
 				() -> sortedPersons(comp, comp.getPtcpnCtrl().getAll()), o -> comp.openPtcpnEditor((Participant)o)), 0, 1);
-		layout.addComponent(new Section("contents.teams", cell -> ((Team)cell).getName(),
+		layout.addComponent(new Section("contents.teams", List.of(Team.class), cell -> ((Team)cell).getName(),
 				() -> sortedTeams(comp), o -> comp.openTeamEditor((Team)o)), 0, 2);
-		layout.addComponent(new Section("contents.judges", personFormat,
+		layout.addComponent(new Section("contents.judges", List.of(Judge.class), personFormat,
 				() -> sortedPersons(comp, comp.getJudgeCtrl().getAll()), o -> comp.openJudgeEditor((Judge)o)), 0, 3);
-		comp.getCompetitionCtrl().getEntityManager().addCommitListener(Entity.class, kind -> refresh());
 	}
 
 	static String personName(CompetitionGUICtrl comp, Person p)
@@ -113,12 +112,6 @@ class ContentsPane extends JPanel
 		return (e.getGroupPk() != null ? "    " : "") + comp.getEventCtrl().getEventName(e);
 	}
 
-	private void refresh()
-	{
-		for(Section s: sections)
-			s.list.setList(s.items.get());
-	}
-
 	static JButton button(String key, Runnable r)
 	{
 		JButton b = new JButton(RaltavioGUI.getString(key));
@@ -127,23 +120,21 @@ class ContentsPane extends JPanel
 	}
 
 	/**
-	 * One list with its heading and buttons.
+	 * One list with its heading and buttons; the list is read anew after each commit of its kinds.
 	 */
 	private final class Section extends JPanel
 	{
-		final ListComponent list;
-		final Supplier<List<?>> items;
-
 		/**
 		 * @param open opens the editor of an item, or of a new one for null
 		 */
-		@SuppressWarnings("unchecked")
-		Section(String key, ListCellFormat format, Supplier<? extends List<?>> items, Consumer<Object> open,
-				JComponent... more)
+		Section(String key, List<Class<?>> kinds, ListCellFormat format, Supplier<? extends List<?>> items,
+				Consumer<Object> open, JComponent... more)
 		{
 			super(new BorderLayout());
-			this.items = (Supplier<List<?>>)items;
-			list = new ListComponent(items.get(), 24, null);
+			ListComponent list = new ListComponent(items.get(), 24, null);
+			EntityManager.CommitListener reread = kind -> list.setList(items.get());
+			for(Class<?> kind: kinds)
+				comp.getCompetitionCtrl().getEntityManager().addCommitListener(kind, reread);
 			list.setName(key);
 			list.setListCellFormat(format);
 			add(new Heading(list), BorderLayout.NORTH);
@@ -158,7 +149,6 @@ class ContentsPane extends JPanel
 			for(JComponent c: more)
 				buttons.add(c);
 			add(buttons, BorderLayout.SOUTH);
-			sections.add(this);
 		}
 	}
 

@@ -9,6 +9,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -24,7 +25,7 @@ import java.util.logging.Logger;
 public class EntityManager {
 
 	public interface CommitListener {
-		// After a commit or rollback, once per changed kind of entity.
+		// After a commit or rollback, once, with the first changed kind it listens to.
 		void committed(Class<?> kind);
 	}
 
@@ -113,11 +114,13 @@ public class EntityManager {
 	private void fire() {
 		List<Class<?>> kinds = new ArrayList<Class<?>>(changed);
 		changed.clear();
+		Map<CommitListener, Class<?>> heard = new LinkedHashMap<CommitListener, Class<?>>();
 		for (Class<?> kind: kinds)
 			for (Map.Entry<Class<?>, List<CommitListener>> e: listeners.entrySet())
 				if (e.getKey().isAssignableFrom(kind))
-					for (CommitListener l: new ArrayList<CommitListener>(e.getValue()))
-						l.committed(kind);
+					for (CommitListener l: e.getValue())
+						heard.putIfAbsent(l, kind);
+		heard.forEach((l, kind) -> l.committed(kind));
 	}
 
 	static byte[] toBytes(Object o) {
