@@ -1,6 +1,7 @@
 package raltavio.gui;
 
 import raltavio.competition.DD;
+import raltavio.competition.Result;
 import raltavio.raltavio.DiveCtrl;
 import raltavio.raltavio.data.Dive;
 import raltavio.raltavio.data.Diver;
@@ -234,7 +235,7 @@ public class ResultsInputPane extends JPanel implements CloseablePane, CompChang
 
 	private static String hundredths(int h)
 	{
-		return String.format("%d.%02d", h / 100, h % 100);
+		return new Result(h / 100, h % 100).toString();
 	}
 
 	/**

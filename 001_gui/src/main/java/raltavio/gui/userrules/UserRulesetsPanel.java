@@ -17,9 +17,9 @@ import raltavio.swing.ComboBox;
 import raltavio.swing.ListComponent;
 import raltavio.swing.TableLayout;
 import raltavio.swing.TextField;
+import raltavio.swing.ValuePopupButton;
 import raltavio.swing.WidthManager;
 
-import java.awt.Component;
 import java.awt.Toolkit;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
@@ -32,7 +32,6 @@ import java.util.List;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
-import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
@@ -79,7 +78,11 @@ public class UserRulesetsPanel extends JPanel
 		JScrollPane rsSP = (JScrollPane)rsGroup.addComponent(rulesetList.createScrollPane(15), 1, 0);
 		rsGroup.addComponent(new Heading(rulesetList), 0, 0);
 		Button newButton = (Button)rsGroup.addComponent(new Button(new Act("userrules.new", this::newRuleset)), 2, 0);
-		Button copyButton = (Button)rsGroup.addComponent(new Button(new CopyAction()), 3, 0);
+		// The copy button pops up the built-in and user rulesets; the one chosen is copied.
+		JComponent copyButton = (JComponent)rsGroup.addComponent(new ValuePopupButton("userrules.copy", null, 0,
+				() -> new RuleSelPane(dcgui, copySources(), null),
+				e -> copyRuleset((Ruleset)((ValuePopupButton)e.getSource()).getValue()),
+				value -> RaltavioGUI.getString("userrules.copy")), 3, 0);
 		Button delButton = (Button)rsGroup.addComponent(new Button(new Act("userrules.remove", this::removeRuleset)), 4, 0);
 		WidthManager.layoutPreferredWidth(new JComponent[] { rsSP, newButton, copyButton, delButton });
 
@@ -248,6 +251,14 @@ public class UserRulesetsPanel extends JPanel
 		nameField.requestFocus();
 	}
 
+	private List<Ruleset> copySources()
+	{
+		List<Ruleset> rulesets = new ArrayList<Ruleset>(RaltavioGUI.getRaltavio().getBuiltinRulesets());
+		for (UserRuleset r : dcgui.getUserRulesets().getRulesets())
+			rulesets.add(r.getRuleset());
+		return rulesets;
+	}
+
 	private void copyRuleset(Ruleset rules)
 	{
 		UserRuleset r;
@@ -368,33 +379,6 @@ public class UserRulesetsPanel extends JPanel
 		protected void actionPerformed()
 		{
 			run.run();
-		}
-	}
-
-	/**
-	 * Shows the built-in and user rulesets below the button; the one chosen is copied.
-	 */
-	private final class CopyAction extends AbstractAction1
-	{
-		CopyAction()
-		{
-			super(RaltavioGUI.getString("userrules.copy"));
-		}
-
-		protected void internalActionPerformed(Object source)
-		{
-			List<Ruleset> rulesets = new ArrayList<Ruleset>(RaltavioGUI.getRaltavio().getBuiltinRulesets());
-			for (UserRuleset r : dcgui.getUserRulesets().getRulesets())
-				rulesets.add(r.getRuleset());
-			RuleSelPane pane = new RuleSelPane(dcgui, rulesets, null);
-			JPopupMenu popup = new JPopupMenu();
-			popup.add(pane);
-			pane.addPropertyChangeListener("value", e -> {
-				popup.setVisible(false);
-				copyRuleset((Ruleset)e.getNewValue());
-			});
-			Component c = (Component)source;
-			popup.show(c, 0, c.getHeight());
 		}
 	}
 
