@@ -1,19 +1,15 @@
 package raltavio.report.print;
 
-import java.awt.Dimension;
-import java.awt.Graphics;
+import raltavio.report.print.spdl.GraphicsPrinter;
 
-/** the pages a {@code GraphicsReportPrinter} draws on. */
-public interface GraphicsPrintContext {
+import java.awt.Dimension;
+
+/** the pages a {@code GraphicsReportPrinter} draws on: each page is begun
+ *  and finished as {@code GraphicsPrinter} asks. */
+public interface GraphicsPrintContext extends GraphicsPrinter.PageProvider {
     /** return the size of a page in pixels. */
     public Dimension getPageDimension ();
 
     /** return the resolution of a page in pixels per inch. */
     public int getPageResolution ();
-
-    /** start a new page and return its graphics context. */
-    public Graphics beginPage ();
-
-    /** finish the page begun last. */
-    public void endPage ();
 }

@@ -5,7 +5,6 @@ import raltavio.report.print.spdl.DCPrinter;
 import raltavio.report.print.spdl.GraphicsPrinter;
 import raltavio.report.print.spdl.PrtException;
 
-import java.awt.Graphics;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -58,17 +57,7 @@ public abstract class SPDLPrinter extends XSLTPrinter {
         }
 
         final GraphicsPrinter prt = new GraphicsPrinter (
-            new GraphicsPrinter.PageProvider () {
-                @Override
-                public Graphics beginPage () {
-                    return context.beginPage ();
-                }
-
-                @Override
-                public void endPage () {
-                    context.endPage ();
-                }
-            }, context.getPageDimension (), context.getPageResolution ());
+            context, context.getPageDimension (), context.getPageResolution ());
         prt.addPageHook (printer -> {
             for (final PageConfig.ReportImage img : pageCfg.getImages ()) {
                 if (!img.firstPageOnly || printer.getPageNumber () == 1) {
