@@ -18,7 +18,6 @@ import raltavio.swing.TextField;
 import java.awt.Component;
 import java.util.concurrent.Callable;
 
-import javax.swing.AbstractButton;
 import javax.swing.JTabbedPane;
 
 import org.junit.Test;
@@ -51,7 +50,7 @@ public class ContentsTest extends GuiTestBase
 
 	private static Object press(Component pane, String button)
 	{
-		find((java.awt.Container)pane, AbstractButton.class, b -> button.equals(b.getText())).doClick();
+		button((java.awt.Container)pane, button).doClick();
 		return null;
 	}
 

@@ -73,7 +73,7 @@ public abstract class GuiTestBase
 	protected static void answer(String button) throws Exception
 	{
 		JDialog d = dialog();
-		edt(() -> { find(d, AbstractButton.class, b -> button.equals(b.getText())).doClick(); return null; });
+		edt(() -> { button(d, button).doClick(); return null; });
 		waitClosed(d);
 	}
 
@@ -109,6 +109,11 @@ public abstract class GuiTestBase
 			}
 		}
 		return null;
+	}
+
+	protected static AbstractButton button(Container c, String text)
+	{
+		return find(c, AbstractButton.class, b -> text.equals(b.getText()));
 	}
 
 	protected static <T extends Component> T named(Container c, Class<T> type, String name)

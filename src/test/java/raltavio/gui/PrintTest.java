@@ -16,7 +16,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -26,11 +25,6 @@ import org.junit.Test;
  */
 public class PrintTest extends GuiTestBase
 {
-	private static AbstractButton button(java.awt.Container c, String text)
-	{
-		return find(c, AbstractButton.class, b -> text.equals(b.getText()));
-	}
-
 	private static void select(ComboBox box, java.util.function.Predicate<Object> test)
 	{
 		for(int i = 0; i < box.getItemCount(); i++) {

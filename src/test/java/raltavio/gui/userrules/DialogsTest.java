@@ -2,8 +2,6 @@ package raltavio.gui.userrules;
 
 import static org.junit.Assert.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.WindowEvent;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -17,13 +15,14 @@ import org.junit.Test;
 
 import raltavio.competition.DD;
 import raltavio.gui.Dialog;
+import raltavio.gui.GuiTestBase;
 import raltavio.raltavio.EventType;
 import raltavio.raltavio.userrules.Series;
 
 /**
  * The user ruleset dialogs open, stay open on input they refuse and return what was entered.
  */
-public class DialogsTest
+public class DialogsTest extends GuiTestBase
 {
 	/**
 	 * Runs the blocking call of a modal dialog on another thread and waits until the dialog shows.
@@ -38,22 +37,11 @@ public class DialogsTest
 		return result;
 	}
 
-	static Component find(Container c, String name)
-	{
-		for(Component child: c.getComponents()) {
-			if(name.equals(child.getName()))
-				return child;
-			if(child instanceof Container && find((Container)child, name) != null)
-				return find((Container)child, name);
-		}
-		return null;
-	}
-
 	/** Types the text into the named field and presses OK, on the event thread. */
 	static void enterAndApprove(Dialog d, String field, String text) throws Exception
 	{
 		SwingUtilities.invokeAndWait(() -> {
-			((JTextField)find(d.getContentPane(), field)).setText(text);
+			named(d.getContentPane(), JTextField.class, field).setText(text);
 			d.getRootPane().getDefaultButton().doClick();
 		});
 	}
@@ -81,8 +69,8 @@ public class DialogsTest
 		NewSeriesDialog d = new NewSeriesDialog();
 		FutureTask<Series[]> result = open(d, d::newSeries);
 		SwingUtilities.invokeAndWait(() -> {
-			((JComboBox<?>)find(d.getContentPane(), "newSeries.type")).setSelectedIndex(1);
-			((JComboBox<?>)find(d.getContentPane(), "newSeries.cupType")).setSelectedIndex(1);
+			named(d.getContentPane(), JComboBox.class, "newSeries.type").setSelectedIndex(1);
+			named(d.getContentPane(), JComboBox.class, "newSeries.cupType").setSelectedIndex(1);
 		});
 		enterAndApprove(d, "newSeries.name", "Cup");
 		Series[] series = result.get(5, TimeUnit.SECONDS);

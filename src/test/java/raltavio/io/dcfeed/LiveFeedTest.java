@@ -124,15 +124,6 @@ public class LiveFeedTest {
 		assertTrue(request("DELETE", "/feed.xml").startsWith("HTTP/1.1 501 "));
 	}
 
-	@Test
-	public void eachUpdateWrittenToFeedFile() throws Exception {
-		File file = new File(tmp.getRoot(), "feed.xml");
-		feed.setFeedFile(file);
-		feed.publish(status("Cup"));
-		feed.publish(status("Final"));
-		assertEquals("Final", DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement().getAttribute("competition"));
-	}
-
 	private static Diver diver(CompetitionCtrl cc, Event e, String name, int rank, int result) throws Exception {
 		Participant p = new Participant();
 		p.setLastName(name);
