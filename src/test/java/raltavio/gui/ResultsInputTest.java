@@ -37,7 +37,7 @@ public class ResultsInputTest extends GuiTestBase
 	}
 
 	/** Types the dive and awards and presses Enter; false when the dive is refused. */
-	private boolean enter(ResultsInputPane pane, String... awards) throws Exception
+	static boolean enter(ResultsInputPane pane, String... awards) throws Exception
 	{
 		return edt(() -> {
 			named(pane, JTextField.class, "resinput.dive").setText("105B");

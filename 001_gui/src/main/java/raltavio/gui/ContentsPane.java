@@ -33,7 +33,8 @@ import javax.swing.JPanel;
 
 /**
  * The permanent inner tab that lists the competition's events by group, its participants, teams
- * and judges, and opens their editors with New and Edit; Remove deletes the selected one.
+ * and judges, and opens their editors with New and Edit; Remove deletes the selected one, and
+ * Check checks the events.
  */
 class ContentsPane extends JPanel
 {
@@ -52,7 +53,7 @@ class ContentsPane extends JPanel
 						comp.openEventEditor((Event)o);
 				},
 				button("contents.new_group", () -> comp.openEventGroupEditor(null)),
-				button("contents.schedule", comp::openScheduleEditor)), 0, 0);
+				button("contents.schedule", comp::openScheduleEditor), button("contents.check", this::checkEvents)), 0, 0);
 		layout.addComponent(new Section("contents.ptcpns", List.of(Participant.class), personFormat,
 				() -> sortedPersons(comp, comp.getPtcpnCtrl().getAll()), o -> comp.openPtcpnEditor((Participant)o)), 0, 1);
 		layout.addComponent(new Section("contents.teams", List.of(Team.class), cell -> ((Team)cell).getName(),
@@ -104,6 +105,18 @@ class ContentsPane extends JPanel
 		return l;
 	}
 
+	/**
+	 * Checks the events, and shows the findings in the event errors tab, or that there are none.
+	 */
+	private void checkEvents()
+	{
+		List<EventCheck> l = EventFinding.checkEvents(comp);
+		if(l.isEmpty())
+			RaltavioGUI.showMessage("msg.no_errors");
+		else
+			comp.openEventErrors(l);
+	}
+
 	private Object formatEvent(Object cell)
 	{
 		if(cell instanceof EventGroup)
@@ -153,8 +166,8 @@ class ContentsPane extends JPanel
 	}
 
 	/**
-	 * Removes the selected item of the list, an event with its divers and a participant with its
-	 * entries.
+	 * Removes the selected item of the list, an event with its divers, a participant with its
+	 * entries, a judge from the panels and a team from its people.
 	 */
 	private final class RemoveAction implements ActionListener
 	{
@@ -176,8 +189,10 @@ class ContentsPane extends JPanel
 				comp.getEventCtrl().remove((Event)o);
 			else if(o instanceof Participant)
 				comp.getPtcpnCtrl().remove((Participant)o);
+			else if(o instanceof Judge)
+				comp.getJudgeCtrl().remove((Judge)o);
 			else
-				comp.getCompetitionCtrl().getEntityManager().remove((Entity)o);
+				comp.getTeamCtrl().remove((Team)o);
 			comp.commit();
 			comp.fireEntityDeleted(o);
 		}

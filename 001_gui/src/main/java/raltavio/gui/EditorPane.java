@@ -3,6 +3,7 @@ package raltavio.gui;
 import raltavio.raltavio.data.Entity;
 import raltavio.swing.Button;
 import raltavio.swing.ComboBox;
+import raltavio.swing.ListComponent;
 import raltavio.swing.TableLayout;
 
 import java.awt.FlowLayout;
@@ -109,6 +110,46 @@ abstract class EditorPane extends JPanel implements CloseablePane, EntityDeleteL
 				return e;
 		}
 		return null;
+	}
+
+	/**
+	 * Takes the deleted entity out of the items of a combo box made by noneCombo; when it was
+	 * chosen, none is.
+	 */
+	static void drop(ComboBox c, Object deleted)
+	{
+		List<Object> l = new ArrayList<>();
+		for(int i = 0; i < c.getItemCount(); i++) {
+			if(!same(c.getItemAt(i), deleted))
+				l.add(c.getItemAt(i));
+		}
+		c.setItems(l);
+		if(c.getSelectedIndex() < 0)
+			c.setSelectedIndex(0);
+	}
+
+	/**
+	 * Takes the deleted entity out of the items of the list; the other chosen ones stay chosen.
+	 */
+	static void drop(ListComponent c, Object deleted)
+	{
+		List<Object> chosen = c.getSelectedValuesList();
+		List<Object> l = new ArrayList<>(c.getList());
+		l.removeIf(o -> same(o, deleted));
+		c.setList(l);
+		for(Object o: chosen) {
+			int i = l.indexOf(o);
+			if(i >= 0)
+				c.addSelectionInterval(i, i);
+		}
+	}
+
+	/**
+	 * Tells whether the item is the entity, as stored before or after a rollback.
+	 */
+	private static boolean same(Object item, Object entity)
+	{
+		return item.getClass() == entity.getClass() && ((Entity)item).getPk().equals(((Entity)entity).getPk());
 	}
 
 	/**

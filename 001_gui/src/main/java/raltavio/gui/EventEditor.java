@@ -1,5 +1,6 @@
 package raltavio.gui;
 
+import raltavio.gui.userrules.UserRulesetsPanel;
 import raltavio.raltavio.CompetitionCtrl;
 import raltavio.raltavio.EventFormat;
 import raltavio.raltavio.EventType;
@@ -10,6 +11,8 @@ import raltavio.raltavio.data.Entity;
 import raltavio.raltavio.data.Event;
 import raltavio.raltavio.data.EventGroup;
 import raltavio.raltavio.data.Judge;
+import raltavio.raltavio.userrules.Series;
+import raltavio.raltavio.userrules.UserSeriesRulesImpl;
 import raltavio.swing.Button;
 import raltavio.swing.ComboBox;
 import raltavio.swing.ListComponent;
@@ -27,7 +30,9 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JPanel;
 import javax.swing.ListSelectionModel;
@@ -41,6 +46,8 @@ class EventEditor extends EditorPane implements EventProps, CompChangeListener
 	private final TextField name, date, time;
 	private final ComboBox type, series, group;
 	private final ListComponent judges, divers;
+	/** The event formats that the series box lists, in order, with their names. */
+	private final Map<EventFormat, String> seriesNames = new LinkedHashMap<>();
 
 	EventEditor(CompetitionTab comp, Event event)
 	{
@@ -51,11 +58,13 @@ class EventEditor extends EditorPane implements EventProps, CompChangeListener
 				e -> updateSeries()));
 		type.setListCellFormat(t -> RaltavioGUI.getString("newevent.type." + t.toString().toLowerCase()));
 		series = addRow(new ComboBox("event.series", new Object[0], null, null));
-		series.setListCellFormat(s -> ((SeriesRules.SeriesSpec)s).name);
+		series.setListCellFormat(seriesNames::get);
 		updateSeries();
 		if(event != null) {
+			EventFormat f = event.getEventFormat();
 			for(int i = 0; i < series.getItemCount(); i++) {
-				if(((SeriesRules.SeriesSpec)series.getItemAt(i)).series == event.getEventFormat().series)
+				EventFormat s = (EventFormat)series.getItemAt(i);
+				if(s.series == f.series && s.type == f.type && s.phase == f.phase)
 					series.setSelectedIndex(i);
 			}
 		}
@@ -150,20 +159,27 @@ class EventEditor extends EditorPane implements EventProps, CompChangeListener
 	}
 
 	/**
-	 * Lists the series of the chosen type.
+	 * Lists the series of the chosen type, each phase of a user ruleset's cup series on its own,
+	 * as event formats.
 	 */
 	private void updateSeries()
 	{
-		List<SeriesRules.SeriesSpec> l = new ArrayList<>();
+		seriesNames.clear();
 		SeriesRules rules = getRules();
 		if(rules != null) {
 			for(SeriesRules.SeriesSpec s: rules.getSeriesList()) {
-				if(s.type == type.getSelectedItem())
-					l.add(s);
+				if(s.type != type.getSelectedItem())
+					continue;
+				if(rules instanceof UserSeriesRulesImpl) {
+					for(Series phase: ((UserSeriesRulesImpl)rules).getPhases(s.series, s.type))
+						seriesNames.put(new EventFormat(s.series, phase.system, phase.phase, s.type), UserRulesetsPanel.seriesName(phase));
+				}
+				else
+					seriesNames.put(new EventFormat(s.series, 0, 0, s.type), s.name);
 			}
 		}
-		series.setItems(l);
-		if(series.getSelectedIndex() < 0 && !l.isEmpty())
+		series.setItems(new ArrayList<>(seriesNames.keySet()));
+		if(series.getSelectedIndex() < 0 && !seriesNames.isEmpty())
 			series.setSelectedIndex(0);
 	}
 
@@ -191,7 +207,7 @@ class EventEditor extends EditorPane implements EventProps, CompChangeListener
 	protected Entity store()
 	{
 		SeriesRules rules = getRules();
-		SeriesRules.SeriesSpec s = (SeriesRules.SeriesSpec)series.getSelectedItem();
+		EventFormat s = (EventFormat)series.getSelectedItem();
 		if(rules == null || s == null)
 			return refuse("msg.select_series");
 		Date start;
@@ -203,10 +219,9 @@ class EventEditor extends EditorPane implements EventProps, CompChangeListener
 		}
 		Event e = getEvent();
 		if(e == null)
-			e = comp.getCompetitionCtrl().newEvent(s.type, comp.getCompetition().getRuleset(), s.series);
-		EventFormat f = e.getEventFormat();
-		e.setEventFormat(new EventFormat(s.series, f.type, f.phase, s.type));
-		e.setRounds(rules.getSeriesRounds(e.getEventFormat()));
+			e = comp.getCompetitionCtrl().newEvent(s.eventType, comp.getCompetition().getRuleset(), s.series);
+		e.setEventFormat(s);
+		e.setRounds(rules.getSeriesRounds(s));
 		e.setName(text(name));
 		e.setStartTime(start);
 		Integer[] panel = judges.getSelectedValuesList().stream().map(j -> ((Judge)j).getPk()).toArray(Integer[]::new);
@@ -214,6 +229,17 @@ class EventEditor extends EditorPane implements EventProps, CompChangeListener
 		e.setJudgeCountA(panel.length);
 		e.setGroupPk(pkOf(group));
 		return comp.getEventCtrl().store(e);
+	}
+
+	/**
+	 * Closes the editor when its event is deleted, and takes a deleted group or judge out of the
+	 * choices.
+	 */
+	public void entityDeleted(Object entity)
+	{
+		super.entityDeleted(entity);
+		drop(group, entity);
+		drop(judges, entity);
 	}
 
 	public boolean closePane()

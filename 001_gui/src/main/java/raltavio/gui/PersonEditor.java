@@ -33,13 +33,31 @@ class PersonEditor extends EditorPane
 		firstName = addRow(new TextField("person.first_name", person != null ? person.getFirstName() : null, 20, 0, null));
 		lastName = addRow(new TextField("person.last_name", person != null ? person.getLastName() : null, 20, 0, null));
 		team = addRow(noneCombo("person.team", teams, person != null ? find(teams, person.getTeamPk()) : null));
+		team.setListCellFormat(PersonEditor::formatTeam);
 		if(ptcpn) {
 			Participant p = (Participant)person;
 			year = addRow(new TextField("person.birth_year", p != null && p.getYearOfBirth() != null ? p.getYearOfBirth().toString() : null, 4, 4, null));
 			month = addRow(new TextField("person.birth_month", p != null && p.getBirthMonth() != null ? p.getBirthMonth().toString() : null, 2, 2, null));
 			team2 = addRow(noneCombo("person.team2", teams, p != null ? find(teams, p.getTeam2Pk()) : null));
+			team2.setListCellFormat(PersonEditor::formatTeam);
 		}
 		addButtons(true, false);
+	}
+
+	private static Object formatTeam(Object t)
+	{
+		return t instanceof Team ? ((Team)t).getName() : t;
+	}
+
+	/**
+	 * Closes the editor when its person is deleted, and takes a deleted team out of the choices.
+	 */
+	public void entityDeleted(Object entity)
+	{
+		super.entityDeleted(entity);
+		drop(team, entity);
+		if(team2 != null)
+			drop(team2, entity);
 	}
 
 	public String getTitle()

@@ -172,7 +172,7 @@ public class UserRulesetsPanel extends JPanel
 	/**
 	 * The series' name with its phase, as the phases of a cup share the name.
 	 */
-	private static String seriesName(Series s)
+	public static String seriesName(Series s)
 	{
 		if (s.system == Series.SYSTEM_SINGLE)
 			return name(s.name);

@@ -2,6 +2,7 @@ package raltavio.raltavio.userrules;
 
 import raltavio.competition.DD;
 import raltavio.raltavio.EventFormat;
+import raltavio.raltavio.EventType;
 import raltavio.raltavio.Ruleset;
 import raltavio.raltavio.RulesetException;
 import raltavio.raltavio.SeriesRules;
@@ -46,19 +47,24 @@ public class UserSeriesRulesImpl implements SeriesRules, Serializable {
 		return l;
 	}
 
+	// The phases of a series: its Series of that id and type, one for a single series.
+	public List<Series> getPhases(int id, EventType type) {
+		List<Series> l = new ArrayList<Series>();
+		for (Series s: ruleset.getSeriesList())
+			if (s.id == id && s.isEventType(type))
+				l.add(s);
+		return l;
+	}
+
 	// The Series of the format's id, system and phase, else the first of its id.
 	public Series find(EventFormat f) {
-		Series first = null;
-		for (Series s: ruleset.getSeriesList())
-			if (s.id == f.series && s.isEventType(f.eventType)) {
-				if (s.system == f.type && s.phase == f.phase)
-					return s;
-				if (first == null)
-					first = s;
-			}
-		if (first == null)
+		List<Series> phases = getPhases(f.series, f.eventType);
+		if (phases.isEmpty())
 			throw new RulesetException(getRuleset().getRulesetName() + ": no series " + Integer.toHexString(f.series));
-		return first;
+		for (Series s: phases)
+			if (s.system == f.type && s.phase == f.phase)
+				return s;
+		return phases.get(0);
 	}
 
 	public int getSeriesRounds(EventFormat format) {
