@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import raltavio.raltavio.CompetitionCtrl;
 import raltavio.raltavio.CompetitionManager;
 import raltavio.swing.TextField;
+import raltavio.swing.ValuePopupButton;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -107,6 +108,21 @@ public class AppTest extends GuiTestBase
 		assertTrue(find(dialog(), JOptionPane.class, o -> true).getMessage().toString().contains("bad.div"));
 		answer("OK");
 		assertEquals(file, edt(() -> mw.getCurrentCompetitionTab().getFile()));
+	}
+
+	@Test
+	public void teamScoreRulesetIsChosenAndComesBackAfterLoad() throws Exception
+	{
+		start();
+		edt(() -> { NewCompetitionAction.INSTANCE.actionPerformed(null); return null; });
+		chooseRuleset(named(mw.getCurrentCompetitionTab(), ValuePopupButton.class, "compdata.def_ts_rules"), "standard");
+		File file = new File(tmp.getRoot(), "cup.div");
+		later(SaveCompetitionAction.INSTANCE);
+		choose(file);
+		edt(() -> { CloseCompetitionAction.INSTANCE.actionPerformed(null); mw.loadCompetition(file); return null; });
+		CompetitionTab tab = edt(() -> mw.getCurrentCompetitionTab());
+		assertEquals("standard", tab.getCompetition().getTsRuleset());
+		assertEquals("standard", named(tab, ValuePopupButton.class, "compdata.def_ts_rules").getText());
 	}
 
 	@Test

@@ -14,6 +14,9 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
+import raltavio.raltavio.Ruleset;
+import raltavio.swing.ListComponent;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
@@ -114,6 +117,24 @@ public abstract class GuiTestBase
 	protected static AbstractButton button(Container c, String text)
 	{
 		return find(c, AbstractButton.class, b -> text.equals(b.getText()));
+	}
+
+	/** Chooses the ruleset in the ruleset list that the button pops up. */
+	protected static void chooseRuleset(AbstractButton b, String name) throws Exception
+	{
+		edt(() -> {
+			b.doClick();
+			for(Window w: Window.getWindows()) {
+				RuleSelPane pane = find(w, RuleSelPane.class, p -> p.isShowing());
+				if(pane != null) {
+					ListComponent list = find(pane, ListComponent.class, l -> true);
+					for(Object r: list.getList())
+						if(((Ruleset)r).getRulesetName().equals(name))
+							list.setSelectedValue(r, false);
+				}
+			}
+			return null;
+		});
 	}
 
 	protected static <T extends Component> T named(Container c, Class<T> type, String name)

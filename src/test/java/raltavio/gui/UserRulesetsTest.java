@@ -12,7 +12,6 @@ import raltavio.swing.ListComponent;
 import raltavio.swing.TextField;
 import raltavio.swing.ValuePopupButton;
 
-import java.awt.Window;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -55,24 +54,6 @@ public class UserRulesetsTest extends GuiTestBase
 		TextField field = named(c, TextField.class, name);
 		field.setText(text);
 		field.postActionEvent();
-	}
-
-	/** Chooses the ruleset in the ruleset list that the button pops up. */
-	private static void chooseRuleset(AbstractButton b, String name) throws Exception
-	{
-		edt(() -> {
-			b.doClick();
-			for (Window w: Window.getWindows()) {
-				RuleSelPane pane = find(w, RuleSelPane.class, p -> p.isShowing());
-				if (pane != null) {
-					ListComponent list = find(pane, ListComponent.class, l -> true);
-					for (Object r: list.getList())
-						if (((Ruleset)r).getRulesetName().equals(name))
-							list.setSelectedValue(r, false);
-				}
-			}
-			return null;
-		});
 	}
 
 	@Test

@@ -530,10 +530,14 @@ public class RaltavioGUI
 	}
 
 	/**
-	 * No team score rulesets ship yet.
+	 * The team score ruleset of the given name, or null for none.
 	 */
 	public Ruleset getTeamScoreRules(String name)
 	{
+		for(Ruleset r: getTeamscoreRulesets()) {
+			if(r.getRulesetName().equals(name))
+				return r;
+		}
 		return null;
 	}
 
@@ -554,8 +558,11 @@ public class RaltavioGUI
 		return rulesets;
 	}
 
+	/**
+	 * The built-in rulesets, whose scripts make the team score rules.
+	 */
 	public List<Ruleset> getTeamscoreRulesets()
 	{
-		return new ArrayList<Ruleset>();
+		return raltavio.getBuiltinRulesets();
 	}
 }
