@@ -3,6 +3,8 @@ package raltavio.gui;
 import static org.junit.Assert.*;
 
 import raltavio.gui.userrules.UserRulesetsPanel;
+import raltavio.raltavio.CompetitionCtrl;
+import raltavio.raltavio.CompetitionManager;
 import raltavio.raltavio.EventType;
 import raltavio.raltavio.Ruleset;
 import raltavio.raltavio.userrules.Series;
@@ -13,6 +15,7 @@ import raltavio.swing.TextField;
 import raltavio.swing.ValuePopupButton;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -107,6 +110,30 @@ public class UserRulesetsTest extends GuiTestBase
 		assertEquals(builtin.getRulesetDisplayName(), copy.name);
 		assertFalse(copy.getSeriesList().isEmpty());
 		assertEquals(copy.name, named(panel, TextField.class, "userrules.name").getText());
+	}
+
+	@Test
+	public void panelShowsAndSavesTheNewerCopyThatALoadInstalls() throws Exception
+	{
+		start();
+		UserRuleset old = new UserRulesetFactory().newUserRuleset();
+		old.date = "20200101";
+		gui.getUserRulesets().addRuleset(old);
+		UserRuleset newer = new UserRulesetFactory().newUserRuleset();
+		newer.uid = old.uid;
+		newer.name = "Club";
+		CompetitionManager cm = new CompetitionManager();
+		CompetitionCtrl cc = cm.newCompetition();
+		cc.addUserRuleset(newer, false);
+		File file = tmp.newFile("club.div");
+		cm.saveCompetition(cc, file);
+		UserRulesetsPanel panel = openPanel();
+		edt(() -> { mw.loadCompetition(file); return null; });
+		openPanel();
+		ListComponent list = named(panel, ListComponent.class, "userrules.rulesets");
+		edt(() -> { list.setSelectedIndex(0); type(panel, "userrules.author", "Ann"); mw.close(); return null; });
+		assertEquals("Club", named(panel, TextField.class, "userrules.name").getText());
+		assertTrue(new String(Files.readAllBytes(new File(tmp.getRoot(), ".raltavio/userrules.xml").toPath())).contains("Ann"));
 	}
 
 	@Test

@@ -201,7 +201,7 @@ public class UserRulesetsPanel extends JPanel
 	private void showRulesets(UserRuleset select)
 	{
 		changingList = true;
-		rulesetList.setList(Arrays.asList(dcgui.getUserRulesets().getRulesets()));
+		rulesetList.setList(Arrays.asList(dcgui.getUserRulesets().getRulesets().clone()));
 		rulesetList.setSelectedValue(select, true);
 		changingList = false;
 		selectRuleset(select);
