@@ -81,6 +81,16 @@ public class AppTest extends GuiTestBase
 	}
 
 	@Test
+	public void mistypedStartDateIsNoDate() throws Exception
+	{
+		start();
+		RaltavioGUI.setProp("locale", "en-US");
+		edt(() -> { NewCompetitionAction.INSTANCE.actionPerformed(null); return null; });
+		type("compdata.start_date", "13/45/26");
+		assertNull(edt(() -> mw.getCurrentCompetitionTab()).getCompetition().getStartDate());
+	}
+
+	@Test
 	public void savesLoadsExportsAndRefusesBadFiles() throws Exception
 	{
 		start();

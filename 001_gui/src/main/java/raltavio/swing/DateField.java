@@ -20,6 +20,7 @@ public class DateField extends TextField
 	{
 		super(name, null, 10, 0, l);
 		format = DateFormat.getDateInstance(DateFormat.SHORT, fmtLocale);
+		format.setLenient(false);
 		setText(date == null ? "" : format.format(date));
 	}
 
