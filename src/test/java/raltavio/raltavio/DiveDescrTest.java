@@ -27,6 +27,11 @@ public class DiveDescrTest {
 			assertTrue(bad, new DiveDescr(bad).isInvalid());
 	}
 
+	@Test
+	public void armstandWithNoSomersaultHasAName() {
+		assertEquals("armstand forward fall straight", new DiveDescr("610A").toLongString(Locale.ENGLISH));
+	}
+
 	// as DCELRules.calculateFINA2013DD joins them
 	private static DD dd(String dive, String height) {
 		return FINA2013.calculateDD(new DiveDescr(dive).toDiveNumber(), DiveHeight.parse(height).apiType);
