@@ -125,7 +125,7 @@ public class AppTest extends GuiTestBase
 	{
 		start();
 		edt(() -> { NewCompetitionAction.INSTANCE.actionPerformed(null); return null; });
-		chooseRuleset(named(mw.getCurrentCompetitionTab(), ValuePopupButton.class, "compdata.def_ts_rules"), "standard");
+		chooseRuleset(named(edt(() -> mw.getCurrentCompetitionTab()), ValuePopupButton.class, "compdata.def_ts_rules"), "standard");
 		File file = new File(tmp.getRoot(), "cup.div");
 		later(SaveCompetitionAction.INSTANCE);
 		choose(file);
