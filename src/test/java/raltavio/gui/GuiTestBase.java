@@ -2,6 +2,9 @@ package raltavio.gui;
 
 import static org.junit.Assert.*;
 
+import raltavio.raltavio.Ruleset;
+import raltavio.swing.ListComponent;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -13,9 +16,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
-
-import raltavio.raltavio.Ruleset;
-import raltavio.swing.ListComponent;
 
 import org.junit.After;
 import org.junit.Rule;
