@@ -268,6 +268,27 @@ public class ContentsTest extends GuiTestBase
 	}
 
 	@Test
+	public void openDiverEditorStoresNoRemovedParticipant() throws Exception
+	{
+		open();
+		Event e = edt(() -> {
+			Participant p = new Participant();
+			p.setLastName("Smith");
+			tab.getPtcpnCtrl().store(p);
+			Event ev = tab.getCompetitionCtrl().newEvent(EventType.NORMAL, null, 0x201);
+			tab.getCompetitionCtrl().commit();
+			return ev;
+		});
+		Component diver = run(() -> { tab.openDiverEditor(e, null); return null; });
+		run(() -> { named((java.awt.Container)diver, ComboBox.class, "diver.ptcpn").setSelectedIndex(1); return null; });
+		pressOn("contents.ptcpns", 0, "Remove");
+		run(() -> press(diver, "Save"));
+		assertEquals(1, edt(() -> named((java.awt.Container)diver, ComboBox.class, "diver.ptcpn").getItemCount()).intValue());
+		assertTrue(tab.getDiverCtrl().getAll().isEmpty());
+		assertNotNull(edt(() -> find(mw.getFrame(), JLabel.class, l -> "Choose a participant.".equals(l.getText()))));
+	}
+
+	@Test
 	public void openEventEditorStoresNoRemovedGroupOrJudge() throws Exception
 	{
 		open();

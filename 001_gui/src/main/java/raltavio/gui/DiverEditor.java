@@ -104,6 +104,14 @@ class DiverEditor extends EditorPane
 		}
 	}
 
+	public void entityDeleted(Object entity)
+	{
+		super.entityDeleted(entity);
+		drop(ptcpn1, entity);
+		if(ptcpn2 != null)
+			drop(ptcpn2, entity);
+	}
+
 	public String getTitle()
 	{
 		return RaltavioGUI.getString("editor.diver", pk != null ? comp.getDiverCtrl().getName((Diver)getEntity(), comp.getNameFormat()) : RaltavioGUI.getString("label.new"));
