@@ -71,6 +71,24 @@ public class PrintTest extends GuiTestBase
 		Printer builtin = Printer.getPrinter("xhtml");
 		builtin.remove();
 		assertTrue(Printer.getPrinters().contains(builtin));
+
+		// A listed printer with no stored name, read by a class not yet initialized.
+		ClassLoader fresh = new java.net.URLClassLoader(new java.net.URL[] {
+				Printer.class.getProtectionDomain().getCodeSource().getLocation() }, getClass().getClassLoader()) {
+			@Override
+			protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException
+			{
+				synchronized(getClassLoadingLock(name)) {
+					Class<?> c = findLoadedClass(name);
+					return c != null || !name.startsWith("raltavio.") ? super.loadClass(name, resolve) : findClass(name);
+				}
+			}
+		};
+		Class<?> app = fresh.loadClass(RaltavioGUI.class.getName());
+		app.getConstructor().newInstance();
+		app.getMethod("setProp", String.class, String.class).invoke(null, "printers", "7");
+		Object seven = Class.forName(Printer.class.getName(), true, fresh).getMethod("getPrinter", String.class).invoke(null, "7");
+		assertEquals("(unnamed)", seven.toString());
 	}
 
 	@Test

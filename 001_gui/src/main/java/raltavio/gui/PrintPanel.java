@@ -442,14 +442,12 @@ public class PrintPanel extends JPanel implements CloseablePane, CompChangeListe
         }
 
         // if a report is still not selected, then go the first one, if there is any
-        if (currentReport != null) {
+        if (currentReport != null && reports.contains(currentReport)) {
             // if report previously selected, reselect it if it still exists
-            if (reports.contains(currentReport)) {
-                reportChoice.setSelectedItem(currentReport);
-            }
+            reportChoice.setSelectedItem(currentReport);
         } else if (!reports.isEmpty()) {
-            // On first construction nothing is selected yet, so this picks the alphabetically
-            // first report from INFO_CMP when the stored "report" property matches none.
+            // This picks the alphabetically first report from INFO_CMP when the stored "report"
+            // property matches none, or when the new printer lacks the previous report.
             reportChoice.setSelectedItem(reports.get(0));
         }
         // else, no reports available

@@ -65,6 +65,11 @@ public class Printer {
         }
     }
 
+    // Declared before the printers are read, because a user printer with no stored name tells
+    // the listeners of its new name while the class is initialized.
+    private static final List<PrinterChangeListener> changeListeners =
+            new ArrayList<PrinterChangeListener>();
+
     private static final List<Printer> printers = new ArrayList<Printer>();
     static {
         printers.add(
@@ -665,9 +670,6 @@ public class Printer {
         printersChanged();
         return p;
     }
-
-    private static final List<PrinterChangeListener> changeListeners =
-            new ArrayList<PrinterChangeListener>();
 
     public static void addPrinterChangeListener(PrinterChangeListener l) {
         changeListeners.add(l);

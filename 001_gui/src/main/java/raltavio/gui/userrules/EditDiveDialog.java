@@ -122,10 +122,10 @@ public class EditDiveDialog extends Dialog
 
 	public boolean editDive()
 	{
-		// Blocks until the dialog is closed, so approved is final when read here; focus is
-		// requested after the dialog closes.
-		setVisible(true);
+		// Focus is requested before the dialog shows, so the dive number field gets it first.
+		// setVisible blocks until the dialog is closed, so approved is final when read here.
 		diveNumber.requestFocus();
+		setVisible(true);
 		// Stays false when the dialog is cancelled, because only dialogApproved sets it.
 		return approved;
 	}
