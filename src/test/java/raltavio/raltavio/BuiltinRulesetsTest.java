@@ -61,7 +61,7 @@ public class BuiltinRulesetsTest {
 	}
 
 	@Test
-	public void refusesWrongNameOrMissingDriver() throws IOException {
+	public void refusesWrongNameMissingDriverOrMissingFile() throws IOException {
 		for (String props : new String[] {"ruleset.name=other\nruleset.driver=bad.js\n", "ruleset.name=bad\n"}) {
 			Raltavio r = new Raltavio(module("rulesets.list", "bad\n", "bad.ruleset", props));
 			try {
@@ -70,6 +70,12 @@ public class BuiltinRulesetsTest {
 			}
 			catch (InvalidRulesetException ex) {
 			}
+		}
+		try {
+			new Raltavio(module("rulesets.list", "gone\n")).getBuiltinRulesets();
+			fail("gone.ruleset is missing");
+		}
+		catch (RulesetException ex) {
 		}
 	}
 

@@ -53,8 +53,11 @@ public class DCELRulesetStub implements Ruleset {
 				props.load(new InputStreamReader(in,"UTF-8"));
 			}
 			finally {
-				// Closes the stream in every case, including a stream passed in by the caller.
-				in.close();
+				// Closes the stream in every case, including a stream passed in by the caller; a
+				// file that failed to open leaves nothing to close.
+				if (in != null) {
+					in.close();
+				}
 			}
 		}
 		catch (IOException ex) {
