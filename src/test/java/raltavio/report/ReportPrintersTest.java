@@ -244,4 +244,12 @@ public class ReportPrintersTest {
 		ReportPrinter pdf = new PDFReportPrinter((GraphicsReportPrinter) printer("DefaultA4GraphicsPrinter"));
 		assertTrue(pdf.supportsReport(StartListReport.class) && !pdf.supportsReport(AbstractReport.class));
 	}
+
+	@Test
+	public void reportDataOfPartsAsXml() {
+		org.w3c.dom.Element root = new DefaultReportData(Locale.ENGLISH, List.of(new raltavio.io.StatusData()))
+				.getDocument().getDocumentElement();
+		assertEquals("report", root.getNodeName());
+		assertEquals("status", root.getFirstChild().getNodeName());
+	}
 }

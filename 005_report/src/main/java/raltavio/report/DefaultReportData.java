@@ -1,12 +1,14 @@
 package raltavio.report;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
 import javax.xml.bind.Marshaller;
-import javax.xml.bind.annotation.XmlElementRef;
+import javax.xml.bind.annotation.XmlAnyElement;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -105,10 +107,14 @@ public class DefaultReportData implements ReportData {
             }
         } else {
             try {
-                // the JAXB context is built on every call; the part classes are found through the
-                // element reference on Report.
+                // the JAXB context is built on every call, from Report and the classes of the parts.
+                final Set<Class<?>> classes = new HashSet<Class<?>> ();
+                classes.add (Report.class);
+                for (final Object part : reports) {
+                    classes.add (part.getClass ());
+                }
                 final JAXBContext jaxb = JAXBContext.newInstance (
-                    Report.class);
+                    classes.toArray (new Class<?>[0]));
                 final Marshaller m = jaxb.createMarshaller ();
                 m.marshal (new Report (reports), result);
             } catch (final JAXBException ex) {
@@ -123,8 +129,12 @@ public class DefaultReportData implements ReportData {
     public static class Report {
         // each part is written as its own root element, so every part class needs an XML root
         // element declaration.
-        @XmlElementRef
+        @XmlAnyElement (lax = true)
         public Object[] parts;
+
+        // JAXB creates the object through a no-argument constructor.
+        private Report () {
+        }
 
         // takes a snapshot of the list at construction; a null list throws here.
         public Report (List<?> parts) {

@@ -311,8 +311,10 @@ public class GraphicsPrinter implements DCPrinter {
             }
 
             this.pageProvider.endPage ();
-            // clearing g makes the next drawing call open a fresh page.
+            // clearing g and g2 makes the next drawing call open a fresh page with its own
+            // contexts.
             this.g = null;
+            this.g2 = null;
             this.pn++;
         }
     }
