@@ -11,18 +11,18 @@ import javax.swing.table.AbstractTableModel;
  */
 public class DivesTableModel extends AbstractTableModel
 {
-	private final Series s;
+	private final Series series;
 
 	/****************************************************************************
 	** Public class data                                                       **
 	****************************************************************************/
 	// Constructors //////////////////////////////////////////////////////////////
 
-	public DivesTableModel(Series s)
+	public DivesTableModel(Series series)
 	{
 		// The series is held by reference, so later edits to its dive list show up on the next
 		// repaint without copying.
-		this.s = s;
+		this.series = series;
 	}
 
 	/****************************************************************************
@@ -64,17 +64,17 @@ public class DivesTableModel extends AbstractTableModel
 	public int getRowCount()
 	{
 		// A series with no dive list shows as an empty table rather than failing.
-		if (s.dives == null)
+		if (series.dives == null)
 			return 0;
-		return s.dives.size();
+		return series.dives.size();
 	}
 
 	@Override
 	public Object getValueAt(int row, int col)
 	{
-		// Assumes the row index is within s.dives; getRowCount bounds it while the list is
+		// Assumes the row index is within series.dives; getRowCount bounds it while the list is
 		// unchanged.
-		Series.Dive dive = (Series.Dive)s.dives.get(row);
+		Series.Dive dive = series.dives.get(row);
 		if (col == 0)
 			return dive.dive;
 		else if (col == 1)

@@ -53,7 +53,7 @@ public class EditDiveDialog extends Dialog
 	****************************************************************************/
 	// Setters and getters ///////////////////////////////////////////////////////
 
-	public void setDiveNumber(String name) { diveNumber.setText(name); }
+	public void setDiveNumber(String number) { diveNumber.setText(number); }
 	public void setDiveName(String name) { diveName.setText(name); }
 	public String getDiveNumber() { return diveNumber.getText(); }
 	public String getDiveName() { return diveName.getText(); }

@@ -91,7 +91,7 @@ public class NewSeriesDialog extends Dialog
 			s1.setEventType(eventType);
 			// In a cup each series carries the same system number, and phase tells the series
 			// apart; the last one always has phase 65535.
-			s1.system = 1;
+			s1.system = Series.SYSTEM_TWO_PHASES;
 			s1.phase = 0;
 			s1.copyDivesCount = 0;
 			s1.copyDivesOffset = 0;
@@ -99,7 +99,7 @@ public class NewSeriesDialog extends Dialog
 			s2.name = seriesName.getText();
 			s2.rounds = 1;
 			s2.setEventType(eventType);
-			s2.system = 1;
+			s2.system = Series.SYSTEM_TWO_PHASES;
 			// The last phase does not reset copyDivesCount or copyDivesOffset, unlike the earlier
 			// phases.
 			s2.phase = 65535;
@@ -109,7 +109,7 @@ public class NewSeriesDialog extends Dialog
 			s1.name = seriesName.getText();
 			s1.rounds = 1;
 			s1.setEventType(eventType);
-			s1.system = 2;
+			s1.system = Series.SYSTEM_THREE_PHASES;
 			s1.phase = 0;
 			s1.copyDivesCount = 0;
 			s1.copyDivesOffset = 0;
@@ -117,15 +117,15 @@ public class NewSeriesDialog extends Dialog
 			s2.name = seriesName.getText();
 			s2.rounds = 1;
 			s2.setEventType(eventType);
-			s2.system = 2;
-			s2.phase = 2;
+			s2.system = Series.SYSTEM_THREE_PHASES;
+			s2.phase = Series.PHASE_SEMIFINAL;
 			s2.copyDivesCount = 0;
 			s2.copyDivesOffset = 0;
 			Series s3 = new Series();
 			s3.name = seriesName.getText();
 			s3.rounds = 1;
 			s3.setEventType(eventType);
-			s3.system = 2;
+			s3.system = Series.SYSTEM_THREE_PHASES;
 			s3.phase = 65535;
 			return new Series[] { s1, s2, s3 };
 		} else {
@@ -133,7 +133,7 @@ public class NewSeriesDialog extends Dialog
 			s1.name = seriesName.getText();
 			s1.rounds = 1;
 			s1.setEventType(eventType);
-			s1.system = 3;
+			s1.system = Series.SYSTEM_THREE_PHASES_TWO_SEMIFINALS;
 			s1.phase = 0;
 			s1.copyDivesCount = 0;
 			s1.copyDivesOffset = 0;
@@ -141,27 +141,25 @@ public class NewSeriesDialog extends Dialog
 			s2.name = seriesName.getText();
 			s2.rounds = 1;
 			s2.setEventType(eventType);
-			s2.system = 3;
-			s2.phase = 3;
+			s2.system = Series.SYSTEM_THREE_PHASES_TWO_SEMIFINALS;
+			s2.phase = Series.PHASE_SEMIFINAL_A;
 			s2.copyDivesCount = 0;
 			s2.copyDivesOffset = 0;
-			// s4 is built before s3 and placed third in the array, so the returned order is phase
-			// 0, 3, 4, then 65535.
-			Series s4 = new Series();
-			s4.name = seriesName.getText();
-			s4.rounds = 1;
-			s4.setEventType(eventType);
-			s4.system = 3;
-			s4.phase = 4;
-			s4.copyDivesCount = 0;
-			s4.copyDivesOffset = 0;
 			Series s3 = new Series();
 			s3.name = seriesName.getText();
 			s3.rounds = 1;
 			s3.setEventType(eventType);
-			s3.system = 3;
-			s3.phase = 65535;
-			return new Series[] { s1, s2, s4, s3 };
+			s3.system = Series.SYSTEM_THREE_PHASES_TWO_SEMIFINALS;
+			s3.phase = Series.PHASE_SEMIFINAL_B;
+			s3.copyDivesCount = 0;
+			s3.copyDivesOffset = 0;
+			Series s4 = new Series();
+			s4.name = seriesName.getText();
+			s4.rounds = 1;
+			s4.setEventType(eventType);
+			s4.system = Series.SYSTEM_THREE_PHASES_TWO_SEMIFINALS;
+			s4.phase = 65535;
+			return new Series[] { s1, s2, s3, s4 };
 		}
 	}
 
