@@ -145,18 +145,18 @@ public class DCELRules {
 	}
 
 	public Object CalculateEffectiveAwards(DCELEvent event, DCELDive dive) {
-		EventImpl event2 = new EventImpl(event.e);
-		DiveImpl dive2;
+		EventImpl eventImpl = new EventImpl(event.e);
+		DiveImpl diveImpl;
 		if(event.e.isSyncro()) {
 			// Syncro events need the second diver's dive data too, so they use the syncro
 			// implementation.
-			dive2 = new SyncroDiveImpl(dive.dive, dive.sdive);
+			diveImpl = new SyncroDiveImpl(dive.dive, dive.sdive);
 		}
 		else {
-			dive2 = new DiveImpl(dive.dive);
+			diveImpl = new DiveImpl(dive.dive);
 		}
 		// The FINA2009 rules are used here whatever ruleset is loaded.
-		Award[] awards = FINA2009.calculateEffectiveAwards(event2, dive2);
+		Award[] awards = FINA2009.calculateEffectiveAwards(eventImpl, diveImpl);
 		Object[] rv = new Object[awards.length];
 		for(int i = 0; i < rv.length; ++i) {
 			rv[i] = raltavio.raltavio.Award.valueOf(awards[i]);
@@ -171,12 +171,12 @@ public class DCELRules {
 	 * @return summa pakattuna: kokonaisosa | desimaaliosa << 8
 	 */
 	public Object calculateSyncroSum(DCELEvent event, DCELDive dive) {
-		EventImpl event2 = new EventImpl(event.e);
-		DiveImpl dive2 = new SyncroDiveImpl(dive.dive, dive.sdive);
-		Award[] effectiveAwards = FINA2009.calculateEffectiveAwards(event2, dive2);
+		EventImpl eventImpl = new EventImpl(event.e);
+		DiveImpl diveImpl = new SyncroDiveImpl(dive.dive, dive.sdive);
+		Award[] effectiveAwards = FINA2009.calculateEffectiveAwards(eventImpl, diveImpl);
 		// The judge count of group A is passed in, as the Javadoc above assumes.
 		int judgeCount = event.getNumJudgesA(); // a-lohkon määrä ei muutu!
-		Result r = FINA2009.calculateSum(event2, effectiveAwards, judgeCount, false);
+		Result r = FINA2009.calculateSum(eventImpl, effectiveAwards, judgeCount, false);
 		// Packed value: for example integral 45 and fractional 60 give 45 | (60 << 8) = 15405; the
 		// script must unpack the fraction by shifting right 8.
 		return r.getIntegralPart() | (r.getFractionalPart() << 8);
@@ -189,10 +189,10 @@ public class DCELRules {
 		if(!dd.isStandard()) return 0xFF;
 		if(dd.height == null) return 0xFF;
 
-		DD ddd = FINA2013.calculateDD(dd.toDiveNumber(), dd.height.apiType);
-		if(ddd == null) return 0xFF;
+		DD fina = FINA2013.calculateDD(dd.toDiveNumber(), dd.height.apiType);
+		if(fina == null) return 0xFF;
 		// Packed with the fractional part in the high nibble: integral 2 and fractional 8 give (8
 		// << 4) + 2 = 130; this works only while the integral part fits in 4 bits.
-		return (ddd.getFractionalPart() << 4) + ddd.getIntegralPart();
+		return (fina.getFractionalPart() << 4) + fina.getIntegralPart();
 	}
 }
