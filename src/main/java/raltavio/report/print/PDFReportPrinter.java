@@ -9,8 +9,8 @@ import java.awt.PageAttributes.MediaType;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import org.freehep.graphicsbase.util.UserProperties;
 import org.freehep.graphicsio.pdf.PDFGraphics2D;
-import org.freehep.util.UserProperties;
 
 /** the {@code PDFReportPrinter} uses a {@code GraphicsReportPrinter} to
  *  generate a printer independent PDF document and writes it to the output
