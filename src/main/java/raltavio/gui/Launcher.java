@@ -37,7 +37,6 @@ public class Launcher
 		if(userDir == null)
 			userDir = new File(System.getProperty("user.home"), ".raltavio");
 
-		File moduleDir = null;
 		// The module directory is set only if raltavio-gui.jar is on the class path; it is the
 		// "modules" folder beside the jar.
 		for(String cpe : System.getProperty("java.class.path").split(File.pathSeparator)) {

@@ -240,7 +240,6 @@ public class MainWindow
 	 */
 	void shutdown()
 	{
-		int ntabs = tabs.getTabCount();
 		// Tabs are always taken from index 0 and removed, so the loop ends only when every tab is
 		// gone; each competition is offered a save before it is closed.
 		while(tabs.getTabCount() > 0) {

@@ -118,8 +118,8 @@ public class PrintPanel extends JPanel implements CloseablePane, CompChangeListe
         TableLayout topLayout = new TableLayout(this, 1, 1);
         {
             JPanel prtPanel = new JPanel();
-            prtPanel.setAlignmentX(0f);
-            prtPanel.setAlignmentY(0f);
+            prtPanel.setAlignmentX(LEFT_ALIGNMENT);
+            prtPanel.setAlignmentY(TOP_ALIGNMENT);
             prtPanel.setBorder(new TitledBorder(RaltavioGUI.getString("printpanel.title")));
             topLayout.addComponent(prtPanel, 0, 0);
 
@@ -692,8 +692,7 @@ public class PrintPanel extends JPanel implements CloseablePane, CompChangeListe
                 case EVENTS:
                     // check that an event has been selected
                     for (Object evo: eventChoice.getSelectedValues()) {
-                        Event event = (Event)evo;
-                        req.addEvent(event);
+                        req.addEvent((Event)evo);
                     }
                     // req.events stays null until addEvent is called, so null here means no event
                     // was selected.

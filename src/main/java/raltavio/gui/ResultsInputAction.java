@@ -8,9 +8,7 @@ public class ResultsInputAction extends AbstractAction
 	@Override
 	protected void actionPerformed()
 	{
-		RaltavioGUI gui = RaltavioGUI.INSTANCE;
-		MainWindow mw = RaltavioGUI.getMainWindow();
-		CompetitionTab tab = mw.getCurrentCompetitionTab();
+		CompetitionTab tab = RaltavioGUI.getMainWindow().getCurrentCompetitionTab();
 		// Does nothing when the selected tab is not a competition tab.
 		if(tab != null) {
 			tab.openResultsInput();

@@ -24,7 +24,6 @@ public class SettingsPane2 extends JPanel
 
 	public SettingsPane2()
 	{
-		RaltavioGUI dcgui = RaltavioGUI.INSTANCE;
 		TableLayout layout = new TableLayout(this, 3, 1);
 
 		JPanel general = new JPanel();
