@@ -230,16 +230,6 @@ public class ActionFactory
 
 	protected static class CompetitionActionListener extends ActionListenerWrapper
 	{
-		/**
-		 * Follows ActionFactory's assertion status, so the uncommitted-changes check below runs
-		 * only when assertions are on for this class.
-		 */
-		private static final boolean assertionsOff;
-
-		static {
-			assertionsOff = !ActionFactory.class.desiredAssertionStatus();
-		}
-
 		protected CompetitionActionListener(ActionListener l)
 		{
 			super(l);
@@ -254,8 +244,8 @@ public class ActionFactory
 				l.actionPerformed(e);
 				// A competition action must commit its own changes; pending changes left after it
 				// count as a failure when assertions are enabled.
-				if(comp != null && !assertionsOff && comp.getCompetitionCtrl().getEntityManager().hasChanges())
-					throw new AssertionError("uncommited changes after action");
+				assert comp == null || !comp.getCompetitionCtrl().getEntityManager().hasChanges()
+					: "uncommited changes after action";
 			} catch(Throwable ex) {
 				RaltavioGUI.reportError(getImpl(), ex);
 				if(comp != null) {

@@ -105,5 +105,5 @@ public interface CompetitionGUICtrl
 	public void autosave();
 	public void openScheduleEditor();
 	public void openEventErrors(List<EventCheck> checks);
-	public UserRuleset getUserRuleset(String uid);
+	public UserRuleset getUserRuleset(String name);
 }

@@ -756,10 +756,10 @@ public class MainWindow
 	{
 		private final File file;
 
-		LoadRecentFileAction(RecentFile file)
+		LoadRecentFileAction(RecentFile recent)
 		{
-			super(file.toString());
-			this.file = file.file;
+			super(recent.toString());
+			this.file = recent.file;
 		}
 
 		@Override

@@ -86,8 +86,8 @@ public class PrintPanel extends JPanel implements CloseablePane, CompChangeListe
     /**
      * Reports are ordered by name. The same order decides which report is the default first entry.
      */
-    private static final Comparator<ReportBuilderFactory> INFO_CMP =
-        (ReportBuilderFactory i1, ReportBuilderFactory i2) -> i1.getName().compareTo(i2.getName());
+    private static final Comparator<ReportBuilderFactory> REPORT_CMP =
+        (ReportBuilderFactory r1, ReportBuilderFactory r2) -> r1.getName().compareTo(r2.getName());
 
     /**
      * This wraps a ReportPrinter so the combo shows its name and sorts formats alphabetically.
@@ -432,11 +432,11 @@ public class PrintPanel extends JPanel implements CloseablePane, CompChangeListe
         // if current report is null, then try configuration value
         if (currentReport == null) {
             String reportName = RaltavioGUI.getProp("report");
-            for (ReportBuilderFactory repInfo: reports) {
-                if (repInfo.getReportType().getName().equals(reportName)) {
+            for (ReportBuilderFactory rep: reports) {
+                if (rep.getReportType().getName().equals(reportName)) {
                     // The loop does not stop at the first match, so if several reports share the
                     // stored name, the last one wins.
-                    currentReport = repInfo;
+                    currentReport = rep;
                 }
             }
         }
@@ -446,7 +446,7 @@ public class PrintPanel extends JPanel implements CloseablePane, CompChangeListe
             // if report previously selected, reselect it if it still exists
             reportChoice.setSelectedItem(currentReport);
         } else if (!reports.isEmpty()) {
-            // This picks the alphabetically first report from INFO_CMP when the stored "report"
+            // This picks the alphabetically first report from REPORT_CMP when the stored "report"
             // property matches none, or when the new printer lacks the previous report.
             reportChoice.setSelectedItem(reports.get(0));
         }
@@ -464,7 +464,7 @@ public class PrintPanel extends JPanel implements CloseablePane, CompChangeListe
                     reports.add(rep);
                 }
             }
-            Collections.sort(reports, INFO_CMP);
+            Collections.sort(reports, REPORT_CMP);
         }
         return reports;
     }

@@ -458,11 +458,11 @@ public class RaltavioGUI
 		return files;
 	}
 
-	public void addRecentFile(RecentFile file)
+	public void addRecentFile(RecentFile recent)
 	{
 		List<RecentFile> files = getRecentFiles();
-		files.removeIf(f -> f.file.getAbsoluteFile().equals(file.file.getAbsoluteFile()));
-		files.add(0, file);
+		files.removeIf(f -> f.file.getAbsoluteFile().equals(recent.file.getAbsoluteFile()));
+		files.add(0, recent);
 		for(int i = 0; i < MAX_RECENT_FILES; i++) {
 			if(i < files.size()) {
 				setProp("recent." + i, files.get(i).file.getPath());
