@@ -623,7 +623,6 @@ public class MainWindow
 	{
 		statusText.setText(null);
 		statusText.setForeground(Color.BLACK);
-		statusText.setForeground(Color.BLACK);
 		statusText.setBackground(null);
 		statusIsError = false;
 	}
